@@ -1,0 +1,58 @@
+package app.core;
+
+import javax.annotation.Nullable;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okhttp3.internal.cache.DiskLruCache;
+
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+
+public class CacheResponseBody extends ResponseBody {
+    public final BufferedSource bodySource;
+    @Nullable
+    public final String contentLengthString;
+    @Nullable
+    public final String contentTypeString;
+    public final DiskLruCache.Snapshot snapshot;
+
+
+    public CacheResponseBody(final DiskLruCache.Snapshot snapshot, String contentTypeString, String contentLengthString) {
+        this.snapshot = snapshot;
+        this.contentTypeString = contentTypeString;
+        this.contentLengthString = contentLengthString;
+        Source forwarder = new SnapshotSourceForwarder(this, snapshot.getSource(1), snapshot);
+        this.bodySource = Okio.buffer(forwarder);
+
+    }
+
+    @Override
+    public long contentLength() {
+        String str = this.contentLengthString;
+        long j = -1L;
+        if (str != null) {
+            try {
+                j = Long.parseLong(str);
+            } catch (NumberFormatException unused) {
+                return -1;
+            }
+        }
+        return j;
+    }
+
+    @Override
+    public MediaType contentType() {
+        String str = this.contentTypeString;
+        if (str != null) {
+            return MediaType.parse(str);
+        }
+        return null;
+    }
+
+    @Override
+    public BufferedSource source() {
+        return this.bodySource;
+    }
+}

@@ -1,0 +1,47 @@
+package app.core;
+
+public class ParallelSorter {
+    // Iterative quicksort over keys, moving the paired values along with them.
+    public static void sortPairs(int[] keys, float[] values, int low, int high) {
+        int[] stack = new int[(keys.length + 10)];
+        stack[0] = high;
+        stack[1] = low;
+        int top = 2;
+        while (top > 0) {
+            int start = stack[top - 1];
+            top -= 2;
+            int end = stack[top];
+            if (start < end) {
+                int partition = partition(keys, values, start, end);
+                stack[top] = partition - 1;
+                stack[top + 1] = start;
+                stack[top + 2] = end;
+                stack[top + 3] = partition + 1;
+                top += 4;
+            }
+        }
+    }
+
+    public static int partition(int[] keys, float[] values, int start, int end) {
+        int pivot = keys[end];
+        int store = start;
+        while (start < end) {
+            if (keys[start] <= pivot) {
+                swap(keys, values, store, start);
+                store++;
+            }
+            start++;
+        }
+        swap(keys, values, store, end);
+        return store;
+    }
+
+    public static void swap(int[] keys, float[] values, int i, int j) {
+        int key = keys[i];
+        keys[i] = keys[j];
+        keys[j] = key;
+        float value = values[i];
+        values[i] = values[j];
+        values[j] = value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zebra.zebradna.app.utils.interfaces
+
+interface ICountDownTimer <T, I, C>{
+    fun start(countTime: T, interval: I, timerListener: C)
+
+    fun cancel()
+}

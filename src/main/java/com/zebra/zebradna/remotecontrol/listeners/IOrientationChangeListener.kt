@@ -1,0 +1,6 @@
+package com.zebra.zebradna.remotecontrol.listeners
+
+fun interface IOrientationChangeListener {
+
+    fun onOrientationChanged(orientation: Int)
+}

@@ -1,0 +1,6 @@
+package com.zebra.zebradna.remotecontrol.listeners
+
+interface IToggleViewListener<T> {
+
+    fun toggleDisplayView(viewType: T)
+}

@@ -1,0 +1,23 @@
+package vl;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public class CLg extends AnimatorListenerAdapter {
+
+    public final EndHandler callback;
+
+    public final boolean notifyEnd;
+
+    public CLg(EndHandler endHandler, boolean notifyEnd) {
+        this.callback = endHandler;
+        this.notifyEnd = notifyEnd;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        if (!this.notifyEnd) {
+            EndHandler.onEnd(this.callback);
+        }
+    }
+}
