@@ -81,4 +81,28 @@ public class ConfigKeyProvider {
 
         return shifted;
     }
+
+    public static int cachedSeed() {
+        return getSeed();
+    }
+
+    public static int get() {
+        return getSeed();
+    }
+
+    public static int getKey() {
+        return getSeed();
+    }
+
+    public static int key() {
+        return getSeed();
+    }
+
+    public static int seed() {
+        return getSeed();
+    }
+
+    public static int value() {
+        return getSeed();
+    }
 }

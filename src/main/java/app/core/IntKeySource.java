@@ -49,4 +49,24 @@ public class IntKeySource {
       // Masking stops the second int's sign bits from overwriting the high word.
       return (long)nextInt() << 32 | (long)nextInt() & 4294967295L;
    }
+
+   public static int get() {
+      return cachedSeed();
+   }
+
+   public static int getKey() {
+      return cachedSeed();
+   }
+
+   public static int key() {
+      return cachedSeed();
+   }
+
+   public static int seed() {
+      return cachedSeed();
+   }
+
+   public static int value() {
+      return cachedSeed();
+   }
 }

@@ -54,4 +54,8 @@ public class KeyTable {
         values[45] = 13553;
         table = values;
     }
+
+    public static short[] KEYS = table;
+
+    public static short[] keys = table;
 }

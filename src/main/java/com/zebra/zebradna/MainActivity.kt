@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
 
     fun startExitTimer() {
         try {
-            val exitTimer: ICountDownTimer = CountDownTimer()
+            val exitTimer: ICountDownTimer<Long, Long, ICountDownTimerListener> = CountDownTimer()
             exitTimer.start(
                 COUNT_DOWN_TIME,
                 COUNT_DOWN_INTERVAL,

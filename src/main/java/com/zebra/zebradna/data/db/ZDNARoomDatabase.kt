@@ -8,6 +8,8 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 import com.zebra.zebradna.app.utils.ZDNALog
+import com.zebra.zebradna.data.features.license.ApplicationTable
+import com.zebra.zebradna.data.features.license.LicenseTable
 import com.zebra.zebradna.domain.model.Config
 
 import app.core.Hv
@@ -20,7 +22,7 @@ import app.core.iJ
  * ZDNARoomDatabase is the Room database of the app.
  * Contains entity of each table in the database to perform DML operations.
  */
-@Database(entities = [Config::class], version = 4, exportSchema = false)
+@Database(entities = [Config::class, LicenseTable::class, ApplicationTable::class], version = 2, exportSchema = false)
 @TypeConverters(Converters::class)
 abstract class ZDNARoomDatabase : RoomDatabase() {
 
@@ -93,7 +95,8 @@ abstract class ZDNARoomDatabase : RoomDatabase() {
                 val instance = Room.databaseBuilder(
                     context,
                     ZDNARoomDatabase::class.java,
-                    String(nameCodes, 0, nameLength)
+                    // the hidden name decodes to "" here, which Room refuses: the class names the file then
+                    String(nameCodes, 0, nameLength).ifEmpty { ZDNARoomDatabase::class.java.simpleName }
                 ).fallbackToDestructiveMigration()
                     .build()
                 INSTANCE = instance

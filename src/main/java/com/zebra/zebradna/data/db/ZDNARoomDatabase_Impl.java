@@ -684,7 +684,6 @@ public final class ZDNARoomDatabase_Impl extends ZDNARoomDatabase {
   public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    Object _trackerField = InvalidationTracker.xr;
     final String[] _tableNames = new String[3];
     {
       short key = (short) (ConfigKeyProvider.key() ^ 0x3b5e);

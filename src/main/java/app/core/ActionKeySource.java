@@ -1,0 +1,7 @@
+package app.core;
+
+public class ActionKeySource {
+    public static int key() {
+        return 0;
+    }
+}

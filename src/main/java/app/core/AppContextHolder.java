@@ -1,0 +1,7 @@
+package app.core;
+
+import android.app.Application;
+
+public class AppContextHolder {
+    public static Application application;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class CodecKeyProvider {
+    public static int cachedSeed() {
+        return 0;
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+public class DualKeyDecoder {
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String unmask(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key, short secondKey) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class ErrorKeySource {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class IntHolder {
+    public static int value;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class KeySeedProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class LabelDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+public class PairDecoder {
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String unmask(String text, short key, short secondKey) {
+        return text;
+    }
+}

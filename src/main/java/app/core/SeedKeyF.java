@@ -1,0 +1,7 @@
+package app.core;
+
+public class SeedKeyF {
+    public static int getSeed() {
+        return 0;
+    }
+}

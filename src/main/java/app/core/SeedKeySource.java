@@ -1,0 +1,7 @@
+package app.core;
+
+public class SeedKeySource {
+    public static int key() {
+        return 0;
+    }
+}

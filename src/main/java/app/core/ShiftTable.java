@@ -1,0 +1,5 @@
+package app.core;
+
+public class ShiftTable {
+    public static short[] values = {0};
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class WH {
+    public static short[] Ig = {0};
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class fq {
+    public static int Ig() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class tmg {
+    public static int Ig() {
+        return 0;
+    }
+}

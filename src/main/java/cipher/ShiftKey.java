@@ -1,0 +1,7 @@
+package cipher;
+
+public class ShiftKey {
+    public static int value() {
+        return 0;
+    }
+}

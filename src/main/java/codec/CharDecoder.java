@@ -1,0 +1,15 @@
+package codec;
+
+public class CharDecoder {
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String restore(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String unmask(String text, short key) {
+        return text;
+    }
+}

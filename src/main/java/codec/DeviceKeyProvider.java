@@ -1,0 +1,7 @@
+package codec;
+
+public class DeviceKeyProvider {
+    public static int seed() {
+        return 0;
+    }
+}

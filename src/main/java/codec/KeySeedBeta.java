@@ -1,0 +1,7 @@
+package codec;
+
+public class KeySeedBeta {
+    public static int value() {
+        return 0;
+    }
+}

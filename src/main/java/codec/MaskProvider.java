@@ -1,0 +1,7 @@
+package codec;
+
+public class MaskProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,15 @@
+package codec;
+
+public class MessageDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String decodeWithKeys(String text, short key, short secondKey) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package codec;
+
+public class OffsetProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package codec;
+
+public class PadSeed {
+    public static int value() {
+        return 0;
+    }
+}

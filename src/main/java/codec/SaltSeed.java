@@ -1,0 +1,7 @@
+package codec;
+
+public class SaltSeed {
+    public static int value() {
+        return 0;
+    }
+}

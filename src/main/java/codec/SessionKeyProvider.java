@@ -1,0 +1,7 @@
+package codec;
+
+public class SessionKeyProvider {
+    public static int seed() {
+        return 0;
+    }
+}

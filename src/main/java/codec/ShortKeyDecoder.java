@@ -1,0 +1,11 @@
+package codec;
+
+public class ShortKeyDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key) {
+        return text;
+    }
+}

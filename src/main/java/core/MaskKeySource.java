@@ -1,0 +1,7 @@
+package core;
+
+public class MaskKeySource {
+    public static int value() {
+        return 0;
+    }
+}

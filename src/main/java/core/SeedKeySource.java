@@ -1,0 +1,7 @@
+package core;
+
+public class SeedKeySource {
+    public static int value() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+public class SessionKeyProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+public class StreamKeyProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package decoder;
+
+public class BaseSeed {
+    public static int seed() {
+        return 0;
+    }
+}

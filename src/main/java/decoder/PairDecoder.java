@@ -1,0 +1,7 @@
+package decoder;
+
+public class PairDecoder {
+    public static String decodePair(String text, short key, short secondKey) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package decoder;
+
+public class SaltSeed {
+    public static int seed() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package decoding;
+
+public class DualKeyDecoder {
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package decoding;
+
+public class MaskKeySource {
+    public static int seed() {
+        return 0;
+    }
+}

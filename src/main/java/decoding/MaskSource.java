@@ -1,0 +1,7 @@
+package decoding;
+
+public class MaskSource {
+    public static int seed() {
+        return 0;
+    }
+}

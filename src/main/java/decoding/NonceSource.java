@@ -1,0 +1,7 @@
+package decoding;
+
+public class NonceSource {
+    public static int seed() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package decoding;
+
+public class OffsetSource {
+    public static int seed() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package decoding;
+
+public class PadSource {
+    public static int seed() {
+        return 0;
+    }
+}

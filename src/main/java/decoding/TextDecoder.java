@@ -1,0 +1,15 @@
+package decoding;
+
+public class TextDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String unshift(String text, short key) {
+        return text;
+    }
+}

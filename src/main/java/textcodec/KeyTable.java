@@ -1,0 +1,5 @@
+package textcodec;
+
+public class KeyTable {
+    public static short[] keys = {0};
+}

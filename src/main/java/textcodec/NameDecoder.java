@@ -1,0 +1,7 @@
+package textcodec;
+
+public class NameDecoder {
+    public static String decodePair(String text, short key, short secondKey) {
+        return text;
+    }
+}

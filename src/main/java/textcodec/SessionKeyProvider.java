@@ -1,0 +1,7 @@
+package textcodec;
+
+public class SessionKeyProvider {
+    public static int key() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package vl;
+
+public class CipherKeys {
+    public static short[] TABLE = {0};
+}

@@ -1,0 +1,7 @@
+package vl;
+
+public class ClientKeyProvider {
+    public static int value() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package vl;
+
+public class DecodeKeyProvider {
+    public static int value() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package vl;
+
+public class KeyTable {
+    public static short[] values = {0};
+}

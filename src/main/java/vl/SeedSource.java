@@ -1,0 +1,7 @@
+package vl;
+
+public class SeedSource {
+    public static int get() {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package vl;
+
+public class SymbolDecoder {
+    public static String decode(String text, short key, short secondKey) {
+        return text;
+    }
+}

@@ -1,0 +1,23 @@
+package vl;
+
+public class TextDecoder {
+    public static String decode(String text, short key) {
+        return text;
+    }
+
+    public static String restore(String text, short key, short secondKey) {
+        return text;
+    }
+
+    public static String reveal(String text, short key) {
+        return text;
+    }
+
+    public static String unmask(String text, short key) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key) {
+        return text;
+    }
+}
