@@ -7,4 +7,18 @@ object Constants {
 
     /** Launch extra that carries the server configuration string from the device's management app. */
     const val EXTRA_SERVER_CONFIGURATION = "configuration"
+
+    /** Server settings the service signs in with, as the stored configuration holds them. */
+    const val SETTING_API_KEY = "api_key"
+    const val SETTING_PROJECT_ID = "project_id"
+    const val SETTING_APP_ID = "app_id"
+    const val SETTING_DATABASE_URL = "database_url"
+    const val SETTING_TENANT_ID = "tenant_id"
+
+    /** Field of a device's assignment document that names the step its deployment goes on from. */
+    const val FIELD_STEP_INDEX = "stepIndex"
+
+    /** Action types of deployment steps, each run by its own step class. */
+    const val ACTION_INTENT = "Intent"
+    const val ACTION_ZDM = "ZDM"
 }

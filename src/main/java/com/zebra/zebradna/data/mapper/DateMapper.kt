@@ -11,7 +11,7 @@ import java.time.LocalDate
 
 /**
  * This class is used to map String to Date ISO 8601 format */
-class DateMapper : IDataMapper<String, LocalDate> {
+class DateMapper : IDataMapper<String, LocalDate?> {
     private val tag: String = JsonKeyDecoderAlt.decodeWithKeys(
         "", (ConfigKeyProvider.seed() xor 0x1c43).toShort(), (ConfigKeyProvider.seed() xor 0x857).toShort()
     )

@@ -186,7 +186,7 @@ class ProcessConfigDoc(@JvmField val context: Context) {
                                     "$stepLabel$stepIndex$deploymentLabel$deploymentId$detailsLabel$deploymentConfigDetails"
                                 )
                                 presenter = DeploymentExecutor(
-                                    ConfigMapper().transform(
+                                    ConfigMapper<ConfigurationModel>().transform(
                                         deploymentConfigDetails.toString(), ConfigurationModel::class.java
                                     ) as ConfigurationModel
                                 )

@@ -7,17 +7,49 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentChange
 import com.zebra.zebradna.R
+import com.zebra.zebradna.app.features.communication.FirebaseDataManager
+import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
+import com.zebra.zebradna.app.features.communication.listeners.DocumentUpdateListener
 import com.zebra.zebradna.app.features.enrollment.OnCompleteListener
 import com.zebra.zebradna.app.features.enrollment.ServerConfiguration
 import com.zebra.zebradna.app.utils.Constants
+import com.zebra.zebradna.app.utils.DeviceUtils
+import com.zebra.zebradna.app.utils.SharedPreferenceHandler
 import com.zebra.zebradna.app.utils.ZDNALog
+import com.zebra.zebradna.domain.features.deployment.DeploymentConfigPresenter
 
 /**
  * The foreground service that the app's work hangs off: it takes the server configuration from its
- * launch extras and keeps the app's notification up to date.
+ * launch extras, signs in to the server with it, hands each deployment the server assigns to the
+ * deployment presenter and keeps the app's notification up to date.
  */
-class KrService : Service(), OnCompleteListener<String> {
+class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
+
+    private val firebaseDataManager by lazy { FirebaseDataManager.getInstance(this) }
+
+    /** New deployments for this device go to the deployment presenter. */
+    private val deploymentListener = object : DocumentUpdateListener {
+        override fun onDocumentAdded(documentChange: DocumentChange) =
+            DeploymentConfigPresenter(this@KrService).executeConfig(documentChange.document.id)
+
+        override fun onDocumentModified(documentChange: DocumentChange) = ZDNALog.i(TAG, documentChange.document.id)
+
+        override fun onDocumentRemoved(documentChange: DocumentChange) = ZDNALog.i(TAG, documentChange.document.id)
+    }
+
+    /** Changes to this device's document. */
+    private val deviceListener = object : DocumentUpdateListener {
+        override fun onDocumentAdded(documentChange: DocumentChange) = ZDNALog.i(TAG, documentChange.document.id)
+
+        override fun onDocumentModified(documentChange: DocumentChange) = ZDNALog.i(TAG, documentChange.document.id)
+
+        override fun onDocumentRemoved(documentChange: DocumentChange) = ZDNALog.i(TAG, documentChange.document.id)
+    }
+
+    private var listening = false
 
     private lateinit var notificationManager: NotificationManager
 
@@ -40,10 +72,38 @@ class KrService : Service(), OnCompleteListener<String> {
     }
 
     /**
-     * The server configuration has been stored.
+     * The server configuration has been stored: sign in to the server with it.
      */
     override fun onComplete(result: String) {
         ZDNALog.i(TAG, result)
+        firebaseDataManager.createFirebase(
+            SharedPreferenceHandler.getString(this, Constants.SETTING_API_KEY),
+            SharedPreferenceHandler.getString(this, Constants.SETTING_PROJECT_ID),
+            SharedPreferenceHandler.getString(this, Constants.SETTING_APP_ID),
+            SharedPreferenceHandler.getString(this, Constants.SETTING_DATABASE_URL),
+            this
+        )
+    }
+
+    override fun onAuthComplete(resultCode: Int, message: String) {
+        showMessageInNotification(message, true, resultCode != 0)
+    }
+
+    /**
+     * Once signed in, listen for the deployments assigned to this device and for changes to its document.
+     */
+    override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
+        if (firebaseAuth.currentUser == null || listening) {
+            return
+        }
+        listening = true
+        firebaseDataManager.listenToNewDeployments(
+            DeviceUtils.getModel(),
+            DeviceUtils.getSerial(this),
+            SharedPreferenceHandler.getString(this, Constants.SETTING_TENANT_ID),
+            deploymentListener
+        )
+        firebaseDataManager.listenToDeviceChangeEvent(deviceListener)
     }
 
     /**
@@ -63,6 +123,7 @@ class KrService : Service(), OnCompleteListener<String> {
             .build()
 
     override fun onDestroy() {
+        firebaseDataManager.doFirebaseSignout()
         instance = null
         super.onDestroy()
     }

@@ -2,5 +2,5 @@ package com.zebra.zebradna.app.features.communication.listeners
 
 interface FirestoreUpdateListener {
     fun onSuccessListener()
-    fun onFailureListener(errorMsg: String)
+    fun onFailureListener(errorMsg: String?)
 }
