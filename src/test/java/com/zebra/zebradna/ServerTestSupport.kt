@@ -16,9 +16,9 @@ fun resetServerConnection() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Runs the main looper, letting the app's worker threads run too, until [done] holds or 5 s pass. */
-fun awaitMain(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 5000
+/** Runs the main looper, letting the app's worker threads run too, until [done] holds or [millis] pass. */
+fun awaitMain(millis: Long = 5000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return true

@@ -21,4 +21,15 @@ object Constants {
     /** Action types of deployment steps, each run by its own step class. */
     const val ACTION_INTENT = "Intent"
     const val ACTION_ZDM = "ZDM"
+
+    /** The device manager's service and its Messenger protocol. */
+    const val DEVICE_MANAGER_PACKAGE = "com.zebra.devicemanager"
+    const val DEVICE_MANAGER_ACTION = "com.zebra.devicemanager.action.REQUEST"
+    const val DEVICE_MANAGER_REQUEST = 1
+    const val DEVICE_MANAGER_REQUEST_DATA = "request"
+    const val DEVICE_MANAGER_RESPONSE = "response"
+
+    /** Fields of a feedback entry: the step's status and message. */
+    const val FEEDBACK_STATUS = "status"
+    const val FEEDBACK_MESSAGE = "message"
 }

@@ -44,4 +44,9 @@ object DeviceUtils {
 
     @JvmStatic
     fun getDeviceNameDocumentPath(context: Context): String = DEVICE_NAMES_COLLECTION
+
+    /** The name the device's owner gave it, or its model when it has none. */
+    @JvmStatic
+    fun getDeviceName(context: Context): String =
+        Settings.Global.getString(context.contentResolver, Settings.Global.DEVICE_NAME) ?: getModel()
 }

@@ -1,11 +1,15 @@
 package com.zebra.zebradna.app.utils
 
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.zebra.zebradna.app.core.AppConfigurationUtilityService
+import com.zebra.zebradna.app.core.android.services.MDNAJobService
 import com.zebra.zebradna.domain.model.IntentData
+import java.io.File
 
 /**
  * Helpers shared by the app's services and screens.
@@ -13,6 +17,9 @@ import com.zebra.zebradna.domain.model.IntentData
 object Utils {
 
     private const val DEVICE_MAKER = "Zebra"
+
+    private const val WATCHDOG_JOB_ID = 1
+    private const val WATCHDOG_INTERVAL_MS = 15 * 60 * 1000L
 
     /**
      * The app serves only devices made by Zebra.
@@ -43,5 +50,19 @@ object Utils {
             }
         }
         intentData.extras?.forEach { (key, value) -> putExtra(key, value) }
+    }
+
+    /** The text of the file at [path], or null when it cannot be read. */
+    @JvmStatic
+    fun readFromFile(path: String): String? = runCatching { File(path).readText() }.getOrNull()
+
+    /** Schedules the watchdog job that keeps the service running. */
+    @JvmStatic
+    fun scheduleJob(context: Context) {
+        val job = JobInfo.Builder(WATCHDOG_JOB_ID, ComponentName(context, MDNAJobService::class.java))
+            .setPeriodic(WATCHDOG_INTERVAL_MS)
+            .setPersisted(false)
+            .build()
+        context.getSystemService(JobScheduler::class.java).schedule(job)
     }
 }

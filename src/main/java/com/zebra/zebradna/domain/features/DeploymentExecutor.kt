@@ -19,6 +19,7 @@ class DeploymentExecutor(private val configurationModel: ConfigurationModel) : B
         val step = steps[stepIndex]
         when (step.actionType) {
             Constants.ACTION_INTENT -> IntentConfiguration(step, this).executeDeploymentStep(step)
+            Constants.ACTION_ZDM -> ZDMConfiguration(step, this).executeDeploymentStep(step)
             else -> {
                 ZDNALog.e(TAG, "no step runs action type ${step.actionType}")
                 onStepCompleted(stepIndex + 1)

@@ -1,10 +1,14 @@
 package com.zebra.zebradna.domain.features
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.provider.Settings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.zebra.devicemanager.DeviceManagerService
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
+import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
 import com.zebra.zebradna.awaitMain
 import com.zebra.zebradna.domain.features.deployment.DeploymentConfigPresenter
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,9 +31,18 @@ class DeploymentTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val udi = "udi-7"
 
+    private lateinit var deviceManager: DeviceManagerService
+
     @Before
     fun setUp() {
         resetServerConnection()
+        // the device manager is a service on the device: bind its stand-in
+        deviceManager = Robolectric.buildService(DeviceManagerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(Constants.DEVICE_MANAGER_ACTION).setPackage(Constants.DEVICE_MANAGER_PACKAGE),
+            ComponentName(Constants.DEVICE_MANAGER_PACKAGE, DeviceManagerService::class.java.name),
+            deviceManager.onBind(null)
+        )
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, udi)
         FirebaseDataManager.getInstance(app).createFirebase("", "", "", "", object : FirebaseAuthCallback {
             override fun onAuthComplete(resultCode: Int, message: String) = Unit
@@ -36,7 +50,7 @@ class DeploymentTest {
         })
     }
 
-    private fun step(id: String, index: Int, type: String, input: JSONObject, abort: Boolean = false) = JSONObject()
+    private fun step(id: String, index: Int, type: String, input: Any, abort: Boolean = false) = JSONObject()
         .put("abortOnFailure", abort).put("actionInput", input.toString()).put("actionName", "step$index")
         .put("actionType", type).put("actionSubType", "").put("transactionId", "${id}_$index")
 
@@ -67,5 +81,30 @@ class DeploymentTest {
         assertTrue(awaitMain { shadowOf(app).broadcastIntents.any { it.action == "com.example.DEPLOYED" } })
         // the step's status stands on the deployment's document under the step's index (the key's other pieces are hidden)
         assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep1$udi").get().result.data!!.containsKey("0") })
+    }
+
+    @Test
+    fun deviceManagerStepThenIntentStepBothReportTheirStatus() {
+        val intent = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_ZDM")
+        putDeployment("dep2", step("dep2", 0, "ZDM", JSONObject().put("wifi", "on")), step("dep2", 1, "Intent", intent))
+
+        DeploymentConfigPresenter(app).executeConfig("dep2")
+
+        assertTrue(awaitMain { shadowOf(app).broadcastIntents.any { it.action == "com.example.AFTER_ZDM" } })
+        assertEquals(listOf("{\"wifi\":\"on\"}"), deviceManager.requests)
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep2$udi").get().result.data!!.keys.containsAll(listOf("0", "1")) })
+    }
+
+    @Test
+    fun failedStepThatAbortsOnFailureStopsTheDeployment() {
+        val intent = JSONObject().put("intentType", 3).put("action", "com.example.NEVER")
+        // an empty request is refused by the device manager
+        putDeployment("dep3", step("dep3", 0, "ZDM", "", abort = true), step("dep3", 1, "Intent", intent))
+
+        DeploymentConfigPresenter(app).executeConfig("dep3")
+
+        assertTrue(awaitMain { deviceManager.requests == listOf("") })
+        awaitMain(1000) { false }
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.NEVER" })
     }
 }

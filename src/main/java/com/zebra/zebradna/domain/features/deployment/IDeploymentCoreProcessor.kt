@@ -11,7 +11,7 @@ interface IDeploymentCoreProcessor {
      **/
     fun executePreStep(
         step: Config,
-        preStepCallback: IDeploymentStepListener<Any, Any>?
+        preStepCallback: IDeploymentStepListener<*, *>?
     )
     fun hasPreStepInConfiguration(step: Config): Boolean
     //endregion
@@ -22,7 +22,7 @@ interface IDeploymentCoreProcessor {
      **/
     fun executePreCondition(
         step: Config,
-        preConditionCallback: IDeploymentStepListener<Any, Any>?
+        preConditionCallback: IDeploymentStepListener<*, *>?
     )
     fun hasPreConditionInConfiguration(step: Config): Boolean
     //endregion
@@ -33,7 +33,7 @@ interface IDeploymentCoreProcessor {
      **/
     fun executeXMLStep(
         step: Config,
-        stepCallback: IDeploymentStepListener<Any, Any>?
+        stepCallback: IDeploymentStepListener<*, *>?
     )
     //endregion
 
@@ -43,7 +43,7 @@ interface IDeploymentCoreProcessor {
      **/
     fun executeZDMStep(
         step: Config,
-        stepCallback: IDeploymentStepListener<Any, Any>?
+        stepCallback: IDeploymentStepListener<*, *>?
     )
     //endregion
 }
