@@ -14,6 +14,7 @@ object Constants {
     const val SETTING_APP_ID = "app_id"
     const val SETTING_DATABASE_URL = "database_url"
     const val SETTING_TENANT_ID = "tenant_id"
+    const val SETTING_FOTA_STATUS = "fota_status"
 
     /** Field of a device's assignment document that names the step its deployment goes on from. */
     const val FIELD_STEP_INDEX = "stepIndex"
@@ -21,6 +22,9 @@ object Constants {
     /** Action types of deployment steps, each run by its own step class. */
     const val ACTION_INTENT = "Intent"
     const val ACTION_ZDM = "ZDM"
+    const val ACTION_OEM_CONFIG = "OEMConfig"
+    const val ACTION_ENROLLMENT = "EnrollmentManager"
+    const val ACTION_MANAGED_CONFIG = "ManagedConfig"
 
     /** The device manager's service and its Messenger protocol. */
     const val DEVICE_MANAGER_PACKAGE = "com.zebra.devicemanager"

@@ -2,6 +2,7 @@ package com.zebra.zebradna.domain.features
 
 import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.utils.ZDNALog
+import com.zebra.zebradna.domain.features.appmanagement.manageconfiguration.AppConfigComponent
 import com.zebra.zebradna.domain.model.Config
 import com.zebra.zebradna.domain.model.ConfigurationModel
 
@@ -20,6 +21,9 @@ class DeploymentExecutor(private val configurationModel: ConfigurationModel) : B
         when (step.actionType) {
             Constants.ACTION_INTENT -> IntentConfiguration(step, this).executeDeploymentStep(step)
             Constants.ACTION_ZDM -> ZDMConfiguration(step, this).executeDeploymentStep(step)
+            Constants.ACTION_OEM_CONFIG -> OEMConfig(step, this).executeDeploymentStep(step)
+            Constants.ACTION_ENROLLMENT -> EnrollmentMgrConfiguration(step, this).executeDeploymentStep(step)
+            Constants.ACTION_MANAGED_CONFIG -> AppConfigComponent(this).switch(step)
             else -> {
                 ZDNALog.e(TAG, "no step runs action type ${step.actionType}")
                 onStepCompleted(stepIndex + 1)

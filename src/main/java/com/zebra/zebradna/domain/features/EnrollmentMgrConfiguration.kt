@@ -143,7 +143,7 @@ class EnrollmentMgrConfiguration(
                                 ManagedConfigStatusMapper().transform(FirebaseDataModel(step, statusModel))
                             )
                             updateMainActivityStatus(context.getString(R.string.enrolling_successful))
-                            krService.initFOTATimer(AlarmManager.INTERVAL_FIFTEEN_MINUTES)
+                            krService?.initFOTATimer(AlarmManager.INTERVAL_FIFTEEN_MINUTES)
                         } else {
                             ZDNALog.i(logMessage, run { val k1 = (SeedKeyA.key() xor 0x57d2).toShort().toInt(); val codes = IntArray("".length); val reader = CodePointReader(""); var i = 0; while (reader.hasNext()) { val cp = reader.nextCodePoint(); val codec = CharCodec.forCodePoint(cp); codes[i] = codec.fromOffset(k1 + i + codec.toOffset(cp)); i++ }; String(codes, 0, i) } + responseModel.message)
                             displayMessage = context.getString(R.string.fota_failure_message)
@@ -159,7 +159,7 @@ class EnrollmentMgrConfiguration(
                             updateMainActivityStatus(displayMessage)
                         }
                         // Show message in notification
-                        krService.showMessageInNotification(displayMessage,false,true)
+                        krService?.showMessageInNotification(displayMessage,false,true)
                     } else {
                         ZDNALog.i(logMessage, run { val k1 = (ConfigKeyProvider.key() xor 0x6796).toShort().toInt(); val codes = IntArray("".length); val reader = CodePointReader(""); var i = 0; while (reader.hasNext()) { val cp = reader.nextCodePoint(); val codec = CharCodec.forCodePoint(cp); codes[i] = codec.fromOffset(codec.toOffset(cp) - (k1 + i)); i++ }; String(codes, 0, i) })
                     }

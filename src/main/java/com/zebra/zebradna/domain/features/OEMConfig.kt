@@ -212,6 +212,8 @@ class OEMConfig internal constructor(internal var config: Config
      * This method is used to register the FeedbackReceiver for broadcasts.
      */
     private fun registerReceiver(context: Context) {
+        // the next queued config gets its own receiver: the one before it would report it again
+        if (::feedbackReceiver.isInitialized) unregisterReceiver(context)
         feedbackReceiver = FeedbackReceiver(config, oemConfigCallback)
         val seed = (KeySeedBeta.value() xor 0x1734).toShort()
         val multiplier = (KeySeedBeta.value() xor 0x37c).toShort()
@@ -284,7 +286,7 @@ class OEMConfig internal constructor(internal var config: Config
 
     private fun updateFirebaseStatus(docPath: String, firebaseDataMap: Map<String, Any>, status: String) {
         firebaseDataManager.updateFirebaseDocument(docPath, firebaseDataMap, object : FirebaseListener<Any> {
-            override fun onSuccessListener(firebaseData: Any) {
+            override fun onSuccessListener(firebaseData: Any?) {
                 super.onSuccessListener(firebaseData)
                 ZDNALog.i(TAG, SimpleDecoder.decode("", (KeySeedDelta.value() xor 0x354a).toShort()) + config.transactionId)
                 processQueuedConfigs()

@@ -3,6 +3,7 @@ package com.zebra.zebradna.domain.features
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -106,5 +107,58 @@ class DeploymentTest {
         assertTrue(awaitMain { deviceManager.requests == listOf("") })
         awaitMain(1000) { false }
         assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.NEVER" })
+    }
+
+    /** The feedback broadcast another module on the device sends once it has applied a configuration. */
+    private fun sendFeedback() {
+        // its action and extra names are hidden strings, so they read as ""
+        app.sendBroadcast(Intent("").putParcelableArrayListExtra("", arrayListOf(Bundle())))
+    }
+
+    @Test
+    fun oemConfigStepWaitsForFeedbackThenGoesOn() {
+        val intent = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_OEM")
+        // the device manager refuses the empty request, so the step waits for the module's feedback
+        putDeployment("dep4", step("dep4", 0, "OEMConfig", ""), step("dep4", 1, "Intent", intent))
+
+        DeploymentConfigPresenter(app).executeConfig("dep4")
+        assertTrue(awaitMain { deviceManager.requests.size == 1 })
+        // a feedback broadcast without its feedback list is dropped
+        app.sendBroadcast(Intent(""))
+        awaitMain(500) { false }
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.AFTER_OEM" })
+        sendFeedback()
+
+        assertTrue(awaitMain { shadowOf(app).broadcastIntents.any { it.action == "com.example.AFTER_OEM" } })
+        assertTrue(FirebaseFirestore.getInstance().document("dep4$udi").get().result.data!!.containsKey("0"))
+    }
+
+    @Test
+    fun queuedOemConfigsRunOneAfterTheOther() {
+        putDeployment("dep6", step("dep6", 0, "OEMConfig", ""))
+        putDeployment("dep7", step("dep7", 0, "OEMConfig", ""))
+
+        DeploymentConfigPresenter(app).executeConfig("dep6")
+        assertTrue(awaitMain { deviceManager.requests.size == 1 })
+        DeploymentConfigPresenter(app).executeConfig("dep7")
+        awaitMain(500) { false }
+        assertEquals(1, deviceManager.requests.size)
+
+        sendFeedback()
+        assertTrue(awaitMain { deviceManager.requests.size == 2 })
+        sendFeedback()
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep7$udi").get().result.data!!.containsKey("0") })
+        assertTrue(FirebaseFirestore.getInstance().document("dep6$udi").get().result.data!!.containsKey("0"))
+    }
+
+    @Test
+    fun enrolmentStepShowsTheOutcomeOnFeedback() {
+        putDeployment("dep5", step("dep5", 0, "EnrollmentManager", JSONObject().put("enrol", 1)))
+
+        DeploymentConfigPresenter(app).executeConfig("dep5")
+        assertTrue(awaitMain { deviceManager.requests.size == 1 })
+        sendFeedback()
+
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep5$udi").get().result.data!!.containsKey("0") })
     }
 }

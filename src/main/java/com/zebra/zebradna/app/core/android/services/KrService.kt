@@ -5,7 +5,9 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
@@ -20,6 +22,7 @@ import com.zebra.zebradna.app.utils.DeviceUtils
 import com.zebra.zebradna.app.utils.SharedPreferenceHandler
 import com.zebra.zebradna.app.utils.ZDNALog
 import com.zebra.zebradna.domain.features.deployment.DeploymentConfigPresenter
+import com.zebra.zebradna.domain.features.fota.FOTAHandler
 
 /**
  * The foreground service that the app's work hangs off: it takes the server configuration from its
@@ -50,6 +53,8 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
     }
 
     private var listening = false
+
+    private val fotaTimer = Handler(Looper.getMainLooper())
 
     private lateinit var notificationManager: NotificationManager
 
@@ -113,6 +118,19 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
         notificationManager.notify(NOTIFICATION_ID, buildNotification(message, ongoing, alert))
     }
 
+    /**
+     * Shows the firmware update status in the notification every [intervalMillis] from now on.
+     */
+    fun initFOTATimer(intervalMillis: Long) {
+        fotaTimer.removeCallbacksAndMessages(null)
+        fotaTimer.postDelayed(object : Runnable {
+            override fun run() {
+                showMessageInNotification(FOTAHandler.getInstance(this@KrService).getFOTAStatus(), true, false)
+                fotaTimer.postDelayed(this, intervalMillis)
+            }
+        }, intervalMillis)
+    }
+
     private fun buildNotification(message: String, ongoing: Boolean, alert: Boolean): Notification =
         Notification.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher)
@@ -123,6 +141,7 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
             .build()
 
     override fun onDestroy() {
+        fotaTimer.removeCallbacksAndMessages(null)
         firebaseDataManager.doFirebaseSignout()
         instance = null
         super.onDestroy()

@@ -212,7 +212,7 @@ class AppConfigComponent(private val deployCallback: IDeploymentConfiguration) :
 
     private fun sendFirebaseUpdate(documentId: String, deploymentObj: Map<String, Any>, returnStatus: String) {
         firebaseDataManager.updateFirebaseDocument(documentId, deploymentObj, object : FirebaseListener<Any> {
-            override fun onSuccessListener(result: Any) {
+            override fun onSuccessListener(result: Any?) {
                 super.onSuccessListener(result)
                 val tagKey = (ClientKeyProvider.seed() xor 0xffffe729.toInt()).toShort()
                 ZDNALog.i(decodeLiteral("") { i, v -> tagKey + tagKey + tagKey + i + v }, StringDecoder.unscramble("", (IntKeySource.seed() xor 0x716f).toShort(), (IntKeySource.seed() xor 0x2d1a).toShort()) + config.transactionId)
