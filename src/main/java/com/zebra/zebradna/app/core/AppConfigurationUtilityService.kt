@@ -2,6 +2,7 @@ package com.zebra.zebradna.app.core
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.zebra.zebradna.app.utils.ZDNALog
 import com.zebra.zebradna.data.db.ZDNARoomDatabase
 import app.core.AppContextHolder
@@ -10,7 +11,7 @@ import app.core.ShiftStringDecoder
 import app.core.StringDecoder
 import app.core.TagKeySource
 
-class AppConfigurationUtilityService : Application() {
+class AppConfigurationUtilityService : Application(), Configuration.Provider {
 
     init {
         instance = this
@@ -27,6 +28,9 @@ class AppConfigurationUtilityService : Application() {
         // call the room database instance. this will create singleton room database instance
         database
     }
+
+    // WorkManager starts on first use with this configuration, as library manifests are not merged here
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         @JvmField

@@ -36,4 +36,12 @@ object Constants {
     /** Fields of a feedback entry: the step's status and message. */
     const val FEEDBACK_STATUS = "status"
     const val FEEDBACK_MESSAGE = "message"
+
+    /** Fields of an installed app in the server's inventory. */
+    const val APP_PACKAGE_NAME = "packageName"
+    const val APP_NAME = "appName"
+    const val APP_VERSION = "appVersion"
+
+    const val ACTION_INSTALL_APP = "InstallApp"
+    const val ACTION_ZVA = "ZVA"
 }

@@ -49,4 +49,17 @@ object DeviceUtils {
     @JvmStatic
     fun getDeviceName(context: Context): String =
         Settings.Global.getString(context.contentResolver, Settings.Global.DEVICE_NAME) ?: getModel()
+
+    /** Whether the dotted version [version] is higher than [than]; an unknown version is not. */
+    @JvmStatic
+    fun isAppVersionHigher(version: String?, than: String): Boolean {
+        if (version.isNullOrEmpty()) return false
+        val left = version.split('.').map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+        val right = than.split('.').map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(left.size, right.size)) {
+            val difference = left.getOrElse(i) { 0 } - right.getOrElse(i) { 0 }
+            if (difference != 0) return difference > 0
+        }
+        return false
+    }
 }

@@ -3,6 +3,7 @@ package com.zebra.zebradna.domain.features
 import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.utils.ZDNALog
 import com.zebra.zebradna.domain.features.appmanagement.manageconfiguration.AppConfigComponent
+import com.zebra.zebradna.domain.features.appmanagement.manageconfiguration.ZVAManageConfigExecuter
 import com.zebra.zebradna.domain.model.Config
 import com.zebra.zebradna.domain.model.ConfigurationModel
 
@@ -24,6 +25,8 @@ class DeploymentExecutor(private val configurationModel: ConfigurationModel) : B
             Constants.ACTION_OEM_CONFIG -> OEMConfig(step, this).executeDeploymentStep(step)
             Constants.ACTION_ENROLLMENT -> EnrollmentMgrConfiguration(step, this).executeDeploymentStep(step)
             Constants.ACTION_MANAGED_CONFIG -> AppConfigComponent(this).switch(step)
+            Constants.ACTION_INSTALL_APP -> InstallAppConfiguration(step, this).executeDeploymentStep(step)
+            Constants.ACTION_ZVA -> ZVAManageConfigExecuter(step, this).executeDeploymentStep(step)
             else -> {
                 ZDNALog.e(TAG, "no step runs action type ${step.actionType}")
                 onStepCompleted(stepIndex + 1)

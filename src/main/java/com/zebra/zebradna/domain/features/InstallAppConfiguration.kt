@@ -60,7 +60,7 @@ private inline fun decodeString(encoded: String, shift: (index: Int, value: Int)
 }
 
 class InstallAppConfiguration(configData: Config, private val deployCallback: IDeploymentConfiguration) :
-    IDeploymentType<Any> {
+    IDeploymentType<Any?> {
     private val config: Config = configData
     private var coreProcessor: IDeploymentCoreProcessor = DeploymentCoreProcessor()
     private val context: Context = AppConfigurationUtilityService.applicationContext()

@@ -8,6 +8,8 @@ import android.provider.Settings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.zebra.devicemanager.DeviceManagerService
+import com.zebra.valueadd.IZVAService
+import com.zebra.valueadd.ValueAddService
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
 import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
@@ -160,5 +162,23 @@ class DeploymentTest {
         sendFeedback()
 
         assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep5$udi").get().result.data!!.containsKey("0") })
+    }
+
+    @Test
+    fun valueAddStepHandsItsRequestToTheBoundServiceAndReportsTheAnswer() {
+        val zva = Robolectric.buildService(ValueAddService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(IZVAService::class.java.name).setClassName("com.example.zva", "com.example.zva.ZvaService"),
+            ComponentName("com.example.zva", "com.example.zva.ZvaService"),
+            zva.onBind(null)
+        )
+        val input = JSONObject().put("targetPackageName", "com.example.zva")
+            .put("targetClassName", "com.example.zva.ZvaService").put("data", "{\"volume\":3}")
+        putDeployment("dep8", step("dep8", 0, "ZVA", input))
+
+        DeploymentConfigPresenter(app).executeConfig("dep8")
+
+        assertTrue(awaitMain { zva.requests == listOf("{\"volume\":3}") })
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep8$udi").get().result.data!!.containsKey("0") })
     }
 }

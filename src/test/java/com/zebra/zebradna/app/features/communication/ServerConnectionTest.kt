@@ -15,6 +15,8 @@ import com.zebra.zebradna.app.core.android.services.KrService
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
 import com.zebra.zebradna.app.features.communication.listeners.FirebaseListener
 import com.zebra.zebradna.app.utils.Constants
+import com.zebra.zebradna.app.utils.DeviceUtils
+import com.zebra.zebradna.app.utils.SharedPreferenceHandler
 import com.zebra.zebradna.awaitMain
 import com.zebra.zebradna.resetServerConnection
 import com.google.android.gms.tasks.Task
@@ -63,6 +65,12 @@ class ServerConnectionTest {
         assertTrue(awaitMain { status.text == app.getString(R.string.service_running) })
         assertEquals("token:udi-1", FirebaseAuth.getInstance().currentUser!!.uid)
         assertTrue(awaitMain { notificationText() == app.getString(R.string.success) })
+
+        // once signed in, the installed apps go to the server's inventory; the hidden collection and id
+        // pieces read as "", so the document stands under the setting stored last, the model and serial
+        val inventory = FirebaseFirestore.getInstance()
+            .document("${SharedPreferenceHandler.getString(app, "")}${DeviceUtils.getModel()}_${DeviceUtils.getSerial(app)}//null")
+        assertTrue(awaitMain { inventory.get().result.getString(Constants.APP_PACKAGE_NAME) == app.packageName })
     }
 
     @Test

@@ -8,10 +8,14 @@ import android.content.Intent
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
 import com.zebra.zebradna.R
+import com.zebra.zebradna.app.core.android.workers.InstalledAppInfoWorker
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
 import com.zebra.zebradna.app.features.communication.listeners.DocumentUpdateListener
@@ -109,6 +113,12 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
             deploymentListener
         )
         firebaseDataManager.listenToDeviceChangeEvent(deviceListener)
+        // the server's inventory of installed apps is brought up to date once signed in
+        WorkManager.getInstance(this).enqueueUniqueWork(
+            InstalledAppInfoWorker.workName,
+            ExistingWorkPolicy.REPLACE,
+            OneTimeWorkRequest.Builder(InstalledAppInfoWorker::class.java).addTag(InstalledAppInfoWorker.workTag).build()
+        )
     }
 
     /**
