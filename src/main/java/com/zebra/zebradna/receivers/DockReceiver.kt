@@ -14,7 +14,7 @@ import app.core.JsonKeyDecoderAlt
 import app.core.SeedKeyA
 import app.core.SeedKeyE
 
-class DockReceiver(val listener: IEventListener<Int>) : BroadcastReceiver() {
+class DockReceiver(val listener: IEventListener<Int?>) : BroadcastReceiver() {
     private val tag: String = DimensionTextDecoder.decode("", (SeedKeyE.key() xor -26090).toShort(), (SeedKeyE.key() xor -21824).toShort())
     override fun onReceive(context: Context, intent: Intent?) {
         val eventValue = intent?.getIntExtra(JsonKeyDecoder.decode("", (SeedKeyA.key() xor 29174).toShort()), 0)

@@ -44,4 +44,18 @@ object Constants {
 
     const val ACTION_INSTALL_APP = "InstallApp"
     const val ACTION_ZVA = "ZVA"
+
+    /** Broadcasts of a battery swap: the old battery leaves, the new one is in. */
+    const val BATTERY_SWAP_EXIT = "com.zebra.zebradna.action.BATTERY_SWAP_EXIT"
+    const val BATTERY_SWAP_ACTION = "com.zebra.zebradna.action.BATTERY_SWAP"
+
+    /** Fields of the device's document. */
+    const val FIELD_BATTERY_LEVEL = "batteryLevel"
+    const val FIELD_BATTERY_STATUS = "batteryStatus"
+    const val FIELD_DOCK_STATE = "dockState"
+
+    /** The keyed app state that tells the device's management app how signing in went. */
+    const val APP_STATE_SIGN_IN = "sign_in"
+    const val APP_STATE_SEVERITY_INFO = 1
+    const val APP_STATE_SEVERITY_ERROR = 2
 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.zebra.zebradna.app.core.AppConfigurationUtilityService
+import com.zebra.zebradna.app.core.android.services.KrService
 import com.zebra.zebradna.app.core.android.services.MDNAJobService
 import com.zebra.zebradna.domain.model.IntentData
 import java.io.File
@@ -64,5 +65,11 @@ object Utils {
             .setPersisted(false)
             .build()
         context.getSystemService(JobScheduler::class.java).schedule(job)
+    }
+
+    /** Starts the app's foreground service. */
+    @JvmStatic
+    fun startZDNAService(context: Context?) {
+        context?.startForegroundService(Intent(context, KrService::class.java))
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -15,18 +16,24 @@ import androidx.work.WorkManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
 import com.zebra.zebradna.R
+import com.zebra.zebradna.app.core.android.receivers.BroadcastEventHandler
+import com.zebra.zebradna.app.core.enterprise.FeedbackChannelHelper
 import com.zebra.zebradna.app.core.android.workers.InstalledAppInfoWorker
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
 import com.zebra.zebradna.app.features.communication.listeners.DocumentUpdateListener
+import com.zebra.zebradna.app.features.communication.listeners.FirebaseListener
 import com.zebra.zebradna.app.features.enrollment.OnCompleteListener
 import com.zebra.zebradna.app.features.enrollment.ServerConfiguration
 import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.utils.DeviceUtils
 import com.zebra.zebradna.app.utils.SharedPreferenceHandler
+import com.zebra.zebradna.app.utils.Utils
 import com.zebra.zebradna.app.utils.ZDNALog
 import com.zebra.zebradna.domain.features.deployment.DeploymentConfigPresenter
 import com.zebra.zebradna.domain.features.fota.FOTAHandler
+import com.zebra.zebradna.domain.interfaces.IEventListener
+import com.zebra.zebradna.domain.model.EMMFeedbackModel
 
 /**
  * The foreground service that the app's work hangs off: it takes the server configuration from its
@@ -60,6 +67,25 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
 
     private val fotaTimer = Handler(Looper.getMainLooper())
 
+    private val broadcastEventHandler by lazy { BroadcastEventHandler(this) }
+
+    /** The dock state goes to the device's document. */
+    private val dockListener = object : IEventListener<Int?> {
+        override fun onEventReceived(data: Int?) = firebaseDataManager.updateFirebaseDocument(
+            DeviceUtils.getDeviceDocumentPath(this@KrService), mapOf(Constants.FIELD_DOCK_STATE to data),
+            object : FirebaseListener<Any> {})
+    }
+
+    /** A removed app leaves the server's inventory of installed apps. */
+    private val packageRemovedListener = object : IEventListener<String> {
+        override fun onEventReceived(data: String) = syncInstalledApps()
+    }
+
+    /** The managed configuration from the device's management app is the server configuration. */
+    private val managedConfigListener = object : IEventListener<Bundle> {
+        override fun onEventReceived(data: Bundle) = applyConfiguration(data.getString(Constants.EXTRA_SERVER_CONFIGURATION))
+    }
+
     private lateinit var notificationManager: NotificationManager
 
     override fun onCreate() {
@@ -70,14 +96,25 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
             NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
         )
         startForeground(NOTIFICATION_ID, buildNotification(getString(R.string.app_name), true, false))
+        broadcastEventHandler.apply {
+            registerForConnectionChangeEvent()
+            registerForBatterySwapEvent()
+            registerDockEvent(dockListener)
+            registerForPackageRemovedEvent(packageRemovedListener)
+            registerZdnaManageConfig(managedConfigListener)
+        }
+        Utils.scheduleJob(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val configuration = intent?.getStringExtra(Constants.EXTRA_SERVER_CONFIGURATION)
+        applyConfiguration(intent?.getStringExtra(Constants.EXTRA_SERVER_CONFIGURATION))
+        return START_STICKY
+    }
+
+    private fun applyConfiguration(configuration: String?) {
         if (configuration != null) {
             ServerConfiguration(this, this).onEventReceived(configuration)
         }
-        return START_STICKY
     }
 
     /**
@@ -94,8 +131,13 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
         )
     }
 
+    /**
+     * Shows how signing in went, and reports it to the device's management app as a keyed app state.
+     */
     override fun onAuthComplete(resultCode: Int, message: String) {
         showMessageInNotification(message, true, resultCode != 0)
+        val severity = if (resultCode == 0) Constants.APP_STATE_SEVERITY_INFO else Constants.APP_STATE_SEVERITY_ERROR
+        FeedbackChannelHelper(this).sendFeedback(EMMFeedbackModel(Constants.APP_STATE_SIGN_IN, severity, message, resultCode.toString()))
     }
 
     /**
@@ -114,6 +156,10 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
         )
         firebaseDataManager.listenToDeviceChangeEvent(deviceListener)
         // the server's inventory of installed apps is brought up to date once signed in
+        syncInstalledApps()
+    }
+
+    private fun syncInstalledApps() {
         WorkManager.getInstance(this).enqueueUniqueWork(
             InstalledAppInfoWorker.workName,
             ExistingWorkPolicy.REPLACE,
@@ -152,6 +198,13 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
 
     override fun onDestroy() {
         fotaTimer.removeCallbacksAndMessages(null)
+        broadcastEventHandler.apply {
+            unRegisterConnectionChangeEvent()
+            unRegisterBatterySwapEvent()
+            unregisterDockEvent()
+            unregisterForPackageRemovedEvent()
+            unregisterZdnaManageConfig()
+        }
         firebaseDataManager.doFirebaseSignout()
         instance = null
         super.onDestroy()
