@@ -58,4 +58,8 @@ object Constants {
     const val APP_STATE_SIGN_IN = "sign_in"
     const val APP_STATE_SEVERITY_INFO = 1
     const val APP_STATE_SEVERITY_ERROR = 2
+
+    /** Bundle keys of the licence service: the tier asked for and whether the caller is entitled to it. */
+    const val LICENSE_TIER = "tier"
+    const val LICENSE_ENTITLED = "entitled"
 }

@@ -50,19 +50,13 @@ class LicenseExpiryWorkerRequest(val context: Context) : ComponentSwitch<License
             ZdnaWorkRequest.Builder(true, interval, LicenseExpiryCheckWorker::class.java)
                 .setBackOffPolicyExponential(10_000L)
         // The same string is used as the request tag and the unique work name
-        val requestTag = JsonKeyDecoderAlt.unmask(
-            "",
-            (RoomKeyProvider.key() xor 0x15f3).toShort(),
-            (RoomKeyProvider.key() xor 0x204).toShort()
-        )
+        val requestTag = workTag
         val request = builder.addTag(requestTag).buildWorkRequest()
         workManager!!.enqueueWork(request, requestTag)
     }
 
     private fun cancelExpiryCheck() {
-        workManager!!.cancelWorkRequestByUniqueName(
-            JsonKeyDecoderAlt.decode("", (DisplayKeyProvider.key() xor 0x3357).toShort())
-        )
+        workManager!!.cancelWorkRequestByUniqueName(workTag)
     }
 
     companion object {
