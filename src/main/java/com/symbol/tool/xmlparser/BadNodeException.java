@@ -1,0 +1,7 @@
+package com.symbol.tool.xmlparser;
+
+/**
+ * A node that is not one XmlDoc can walk.
+ */
+public class BadNodeException extends Exception {
+}
