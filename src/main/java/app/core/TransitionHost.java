@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The owner of a transition whose epicenter {@link EpicenterRectCallback} reports.
+ */
+public class TransitionHost {
+}
