@@ -54,7 +54,7 @@ class RemoteSessionManager(
         ScreenShareService.stopService(context)
     }
 
-    override fun changeRoomVideoTrack(mediaProjectionResult: Int, mediaProjectionData: Intent) {
+    override fun changeRoomVideoTrack(mediaProjectionResult: Int, mediaProjectionData: Intent?) {
         roomManager?.changeVideoTrack(mediaProjectionData, mediaProjectionResult)
     }
 }

@@ -62,4 +62,10 @@ object Constants {
     /** Bundle keys of the licence service: the tier asked for and whether the caller is entitled to it. */
     const val LICENSE_TIER = "tier"
     const val LICENSE_ENTITLED = "entitled"
+
+    const val ACTION_REMOTE_CONTROL = "RemoteControl"
+
+    /** Statuses a remote-control step reports when its session ends. */
+    const val STEP_STATUS_COMPLETED = "completed"
+    const val STEP_STATUS_FAILED = "failed"
 }

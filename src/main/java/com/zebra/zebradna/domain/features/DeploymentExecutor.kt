@@ -27,6 +27,7 @@ class DeploymentExecutor(private val configurationModel: ConfigurationModel) : B
             Constants.ACTION_MANAGED_CONFIG -> AppConfigComponent(this).switch(step)
             Constants.ACTION_INSTALL_APP -> InstallAppConfiguration(step, this).executeDeploymentStep(step)
             Constants.ACTION_ZVA -> ZVAManageConfigExecuter(step, this).executeDeploymentStep(step)
+            Constants.ACTION_REMOTE_CONTROL -> RemoteControlConfiguration(step, this).executeDeploymentStep(step)
             else -> {
                 ZDNALog.e(TAG, "no step runs action type ${step.actionType}")
                 onStepCompleted(stepIndex + 1)

@@ -25,7 +25,7 @@ import com.zebra.zebradna.remotecontrol.model.RcDeployment
 class RemoteControlConfiguration(
     @JvmField var stepConfig: Config,
     @JvmField val deployCallback: IDeploymentConfiguration
-) : IDeploymentType<Any> {
+) : IDeploymentType<Any?> {
 
     companion object {
         @JvmField

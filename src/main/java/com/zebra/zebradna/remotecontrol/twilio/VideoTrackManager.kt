@@ -62,7 +62,7 @@ class VideoTrackManager private constructor(private val context: Context) {
         val flagPrefix = String(flagCodePoints, 0, flagIndex)
         try {
             val isDesktopView =
-                ScreenShareService.keyEventInjection?.secondaryScreenFlag
+                ScreenShareService.keyEventInjection?.getSecondaryScreenFlag()
             ZDNALog.i(
                 tag, StringBuilder()
                     .append(flagPrefix)

@@ -8,7 +8,17 @@ import android.provider.Settings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.zebra.devicemanager.DeviceManagerService
+import android.view.InputEvent
+import android.view.KeyEvent
+import com.twilio.video.ConnectOptions
+import com.twilio.video.LocalDataTrack
+import com.twilio.video.RemoteParticipant
+import com.twilio.video.Room
+import com.twilio.video.TwilioException
+import com.twilio.video.Video
 import com.zebra.valueadd.IZVAService
+import com.zebra.zebradna.remotecontrol.ScreenShareService
+import com.zebra.zebradna.remotecontrol.listeners.IEventInjection
 import com.zebra.valueadd.ValueAddService
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
 import com.zebra.zebradna.app.utils.Constants
@@ -180,5 +190,60 @@ class DeploymentTest {
 
         assertTrue(awaitMain { zva.requests == listOf("{\"volume\":3}") })
         assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep8$udi").get().result.data!!.containsKey("0") })
+    }
+
+    /** The remote support side: another client of the video room. */
+    private fun joinAsAgent(roomName: String): Pair<Room, LocalDataTrack> {
+        val track = LocalDataTrack.create(app)
+        val room = Video.connect(app, ConnectOptions.Builder("agent").roomName(roomName).dataTracks(listOf(track)).build(),
+            object : Room.Listener {
+                override fun onConnected(room: Room) = Unit
+                override fun onConnectFailure(room: Room, twilioException: TwilioException) = Unit
+                override fun onDisconnected(room: Room, twilioException: TwilioException?) = Unit
+                override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) = Unit
+                override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) = Unit
+            })
+        return room to track
+    }
+
+    @Test
+    fun remoteControlSessionRunsUntilTheAgentLeaves() {
+        val injected = mutableListOf<Int>()
+        ScreenShareService.keyEventInjection = object : IEventInjection {
+            override fun getSecondaryScreenFlag() = 0
+            override fun setSecondaryScreenFlag(flag: Int) = true
+            override fun injectInputEvent(event: InputEvent?, mode: Int) = injected.add((event as KeyEvent).keyCode)
+            override fun injectInputEventToDisplay(inputEvent: InputEvent?, mode: Int, displayId: Int) = false
+        }
+        val session = JSONObject().put("roomName", "room9").put("roomSID", "RM9").put("clientToken", "device")
+        val after = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_RC")
+        putDeployment("dep9", step("dep9", 0, "RemoteControl", session), step("dep9", 1, "Intent", after))
+
+        DeploymentConfigPresenter(app).executeConfig("dep9")
+        awaitMain(500) { false }
+        val (agent, track) = joinAsAgent("room9")
+        awaitMain(500) { false }
+        track.send("66")
+        assertTrue(awaitMain { injected == listOf(66, 66) })
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.AFTER_RC" })
+
+        agent.disconnect()
+        assertTrue(awaitMain { shadowOf(app).broadcastIntents.any { it.action == "com.example.AFTER_RC" } })
+        assertTrue(FirebaseFirestore.getInstance().document("dep9$udi").get().result.data!!.containsKey("0"))
+        ScreenShareService.keyEventInjection = null
+    }
+
+    @Test
+    fun refusedRemoteSessionFailsTheStep() {
+        val session = JSONObject().put("roomName", "room10").put("roomSID", "RM10").put("clientToken", "")
+        val after = JSONObject().put("intentType", 3).put("action", "com.example.NOT_AFTER_RC")
+        putDeployment("dep10", step("dep10", 0, "RemoteControl", session, abort = true), step("dep10", 1, "Intent", after))
+
+        DeploymentConfigPresenter(app).executeConfig("dep10")
+
+        // the status and the message share the step's key (their suffixes are hidden): the refusal stands there
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep10$udi").get().result.data!!["0"].toString().startsWith("Invalid") })
+        awaitMain(500) { false }
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.NOT_AFTER_RC" })
     }
 }
