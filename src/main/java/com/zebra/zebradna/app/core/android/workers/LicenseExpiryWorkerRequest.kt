@@ -10,7 +10,6 @@ import app.core.DisplayKeyProvider
 import app.core.RoomKeyProvider
 import app.core.CharCodec
 import app.core.EventTextDecoder
-import app.core.JsonKeyDecoderAlt
 import decoding.CodePointReader
 import decoding.KeyTable
 import app.core.SeedKeyE
