@@ -74,6 +74,22 @@ class ServerConnectionTest {
     }
 
     @Test
+    fun aStoppedServiceStaysSignedOutAndTheNextServiceSignsInAndListens() {
+        val manager = FirebaseDataManager.getInstance(app)
+        val first = startService("udi-3")
+        assertTrue(awaitMain { manager.listenerRegistration != null })
+        val firstRegistration = manager.listenerRegistration
+
+        first.onDestroy()
+        awaitMain(1500) { false }
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
+
+        // as the self-update receiver or the watchdog would, once the first one is gone
+        startService("udi-3")
+        assertTrue(awaitMain { manager.listenerRegistration.let { it != null && it !== firstRegistration } })
+    }
+
+    @Test
     fun signInFailsForADeviceWithoutId() {
         startService("")
 

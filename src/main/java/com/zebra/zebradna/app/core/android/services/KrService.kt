@@ -21,6 +21,7 @@ import com.zebra.zebradna.app.core.enterprise.FeedbackChannelHelper
 import com.zebra.zebradna.app.core.android.workers.InstalledAppInfoWorker
 import com.zebra.zebradna.app.features.communication.FirebaseDataManager
 import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthCallback
+import com.zebra.zebradna.app.features.communication.firebaseauth.FirebaseAuthHandler
 import com.zebra.zebradna.app.features.communication.listeners.DocumentUpdateListener
 import com.zebra.zebradna.app.features.communication.listeners.FirebaseListener
 import com.zebra.zebradna.app.features.enrollment.OnCompleteListener
@@ -205,7 +206,12 @@ class KrService : Service(), OnCompleteListener<String>, FirebaseAuthCallback {
             unregisterForPackageRemovedEvent()
             unregisterZdnaManageConfig()
         }
+        // undo what signing in set up, so that a later service signs in and listens for itself
+        firebaseDataManager.listenerRegistration?.remove()
+        firebaseDataManager.authHandler?.removeAuthStateListener()
         firebaseDataManager.doFirebaseSignout()
+        firebaseDataManager.authHandler = null
+        FirebaseAuthHandler.sharedInstance = null
         instance = null
         super.onDestroy()
     }
