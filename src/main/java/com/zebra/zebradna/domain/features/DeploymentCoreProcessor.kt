@@ -35,13 +35,14 @@ class DeploymentCoreProcessor : IDeploymentCoreProcessor {
         }
     }
 
+    /** The handler binds MX as it is made, and hands itself on once MX is bound. */
     override fun executeXMLStep(step: Config, stepCallback: IDeploymentStepListener<*, *>?) {
         MxHandler.getInstance(AppConfigurationUtilityService.applicationContext(), object : IMxCallback {
             override fun onMXReady(mxHandler: MxHandler) {
                 val answer = mxHandler.processXML(step.actionInput)
                 listener(stepCallback)?.onComplete(step, StepResponseModel(answer ?: "", ""))
             }
-        }).connectService()
+        })
     }
 
     override fun executeZDMStep(step: Config, stepCallback: IDeploymentStepListener<*, *>?) {

@@ -20,11 +20,13 @@ import com.zebra.zebradna.app.core.android.receivers.SelfUpdateReceiver
 import com.zebra.zebradna.app.core.android.services.IMxSystemQuery
 import com.zebra.zebradna.app.core.android.services.KrService
 import com.zebra.zebradna.app.core.android.services.MxSystemQueryService
-import com.zebra.zebradna.app.mx.IMxCallback
-import com.zebra.zebradna.app.mx.MxHandler
 import com.zebra.zebradna.app.utils.Constants
 import com.zebra.zebradna.app.utils.DeviceUtils
 import com.zebra.zebradna.awaitMain
+import com.zebra.zebradna.domain.features.DeploymentCoreProcessor
+import com.zebra.zebradna.domain.interfaces.IDeploymentStepListener
+import com.zebra.zebradna.domain.model.Config
+import com.zebra.zebradna.domain.model.StepResponseModel
 import com.zebra.zebradna.resetServerConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,14 +98,19 @@ class DeviceEventsTest {
         val hidden = ComponentName("", "")
         val mx = Robolectric.buildService(MxFrameworkService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(hidden), hidden, mx.onBind(null))
-        var answer: String? = null
-        MxHandler.getInstance(app, object : IMxCallback {
-            override fun onMXReady(mxHandler: MxHandler) {
-                answer = mxHandler.processXML("<wap-provisioningdoc><characteristic type=\"Clock\"/></wap-provisioningdoc>")
+        // the deployment's XML step hands its document to MX once, and reports the one answer
+        val answers = mutableListOf<String>()
+        val xml = "<wap-provisioningdoc><characteristic type=\"Clock\"/></wap-provisioningdoc>"
+        DeploymentCoreProcessor().executeXMLStep(Config(false, actionInput = xml, actionName = "xml", actionType = "XML",
+            actionSubType = "", transactionId = "xml_0"), object : IDeploymentStepListener<Config, StepResponseModel> {
+            override fun onComplete(step: Config, data: StepResponseModel) {
+                answers += data.message
             }
-        }).connectService()
-        assertTrue(awaitMain { answer != null })
-        assertTrue(answer!!.contains("Clock"))
+        })
+        assertTrue(awaitMain { answers.isNotEmpty() })
+        awaitMain(500) { false }
+        assertEquals(1, answers.size)
+        assertTrue(answers[0].contains("Clock"))
 
         val query = Robolectric.buildService(SystemQueryService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(hidden), hidden, query.onBind(null))
