@@ -10,6 +10,7 @@ import app.core.DisplayKeyProvider
 import app.core.RoomKeyProvider
 import app.core.CharCodec
 import app.core.EventTextDecoder
+import app.core.JsonKeyDecoderAlt
 import decoding.CodePointReader
 import decoding.KeyTable
 import app.core.SeedKeyE
@@ -49,13 +50,19 @@ class LicenseExpiryWorkerRequest(val context: Context) : ComponentSwitch<License
             ZdnaWorkRequest.Builder(true, interval, LicenseExpiryCheckWorker::class.java)
                 .setBackOffPolicyExponential(10_000L)
         // The same string is used as the request tag and the unique work name
-        val requestTag = workTag
+        val requestTag = JsonKeyDecoderAlt.unmask(
+            "",
+            (RoomKeyProvider.key() xor 0x15f3).toShort(),
+            (RoomKeyProvider.key() xor 0x204).toShort()
+        )
         val request = builder.addTag(requestTag).buildWorkRequest()
         workManager!!.enqueueWork(request, requestTag)
     }
 
     private fun cancelExpiryCheck() {
-        workManager!!.cancelWorkRequestByUniqueName(workTag)
+        workManager!!.cancelWorkRequestByUniqueName(
+            JsonKeyDecoderAlt.decode("", (DisplayKeyProvider.key() xor 0x3357).toShort())
+        )
     }
 
     companion object {
