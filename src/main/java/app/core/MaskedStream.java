@@ -2,13 +2,12 @@ package app.core;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Random;
 
 public class MaskedStream implements BlockCipher {
     public final BlockCipher delegate;
     public final byte[] buffer;
+    private final byte[] initialVector;
 
     public MaskedStream(byte[] bytes, BlockCipher delegate) throws Throwable {
         this.delegate = delegate;
@@ -40,6 +39,7 @@ public class MaskedStream implements BlockCipher {
         }
 
         this.buffer = Arrays.copyOf(bytes, (int) result);
+        this.initialVector = this.buffer.clone();
     }
 
     @Override
@@ -269,11 +269,8 @@ public class MaskedStream implements BlockCipher {
     public void reset()
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            Random random = new SecureRandom();
-            byte[] bytes = new byte[this.buffer.length];
-            random.nextBytes(bytes);
-            // Scramble the chaining buffer before resetting the delegate.
-            for (int i = 0; i < this.buffer.length; ++i) this.buffer[i] ^= bytes[i];
+            // Restore the chaining buffer to the initial vector before resetting the delegate.
+            System.arraycopy(this.initialVector, 0, this.buffer, 0, this.buffer.length);
 
             BlockCipher blockCipher = this.delegate;
             int classKey = RoomKeyProvider.getSeed() ^ 0x513a78ce;

@@ -13,10 +13,12 @@ public class ParallelSorter {
             int end = stack[top];
             if (start < end) {
                 int partition = partition(keys, values, start, end);
-                stack[top] = partition - 1;
-                stack[top + 1] = start;
-                stack[top + 2] = end;
-                stack[top + 3] = partition + 1;
+                // The larger part goes below the smaller, so the smaller is sorted first and the stack stays short.
+                boolean leftLarger = partition - start > end - partition;
+                stack[top] = leftLarger ? partition - 1 : end;
+                stack[top + 1] = leftLarger ? start : partition + 1;
+                stack[top + 2] = leftLarger ? end : partition - 1;
+                stack[top + 3] = leftLarger ? partition + 1 : start;
                 top += 4;
             }
         }

@@ -28,6 +28,7 @@ public class VirtualAssetFileDescriptor extends AssetFileDescriptor {
             fileInputStream.close();
             new File(this.filePath).delete();
         }
+        super.close();
     }
 
     @Override

@@ -482,6 +482,7 @@ public class TrustedDevice {
                                 || Binder.getCallingUid() == 1101000 || Binder.getCallingUid() == 1201000
                                 || Binder.getCallingUid() == 1301000 || Binder.getCallingUid() == 1401000) {
                             Log.i(logTag, JsonKeyDecoder.decodeText("", (short) (DisplayKeyProvider.key() ^ 0x5252)));
+                            signatureStream.close();
 
                             legacyQFile = new File(legacyQPath);
                             legacyPieFile = new File(legacyPiePath);
@@ -919,20 +920,23 @@ public class TrustedDevice {
                     }
                     Log.d(logTag, new String(iArr4, 0, i4));
 
-                    if (legacyFile32.exists()) {
-                        short key5 = (short) (IntKeySource.key() ^ 0xffffb466);
-                        short step5 = (short) (IntKeySource.key() ^ 0xffff9c4d);
-                        int[] iArr5 = new int["".length()];
-                        CodePointReader codePointReader5 = new CodePointReader("");
-                        int i5 = 0;
-                        while (codePointReader5.hasNext()) {
-                            int codePoint5 = codePointReader5.nextCodePoint();
-                            CharCodec codec5 = CharCodec.forCodePoint(codePoint5);
-                            iArr5[i5] = codec5.fromValue((i5 * step5 ^ key5) + codec5.toValue(codePoint5));
-                            i5++;
+                    if (isPropertyShort() && legacyFile32.exists()) {
+                        if (Arrays.equals(signedContent, readAllBytes(new FileInputStream(legacyFile32)))) {
+                            System.load(legacyFilePath32);
+                            short key5 = (short) (IntKeySource.key() ^ 0xffffb466);
+                            short step5 = (short) (IntKeySource.key() ^ 0xffff9c4d);
+                            int[] iArr5 = new int["".length()];
+                            CodePointReader codePointReader5 = new CodePointReader("");
+                            int i5 = 0;
+                            while (codePointReader5.hasNext()) {
+                                int codePoint5 = codePointReader5.nextCodePoint();
+                                CharCodec codec5 = CharCodec.forCodePoint(codePoint5);
+                                iArr5[i5] = codec5.fromValue((i5 * step5 ^ key5) + codec5.toValue(codePoint5));
+                                i5++;
+                            }
+                            Log.d(logTag, new String(iArr5, 0, i5));
+                            libraryLoaded = true;
                         }
-                        Log.d(logTag, new String(iArr5, 0, i5));
-                        libraryLoaded = true;
                     } else if (legacyQFile.exists()) {
                         if (Arrays.equals(signedContent, readAllBytes(new FileInputStream(legacyQFile)))) {
                             System.load(legacyQPath);

@@ -1192,7 +1192,7 @@ public class XmlDoc {
 
         while (char_node != null) {
             char_type = xmlDoc.getCharacteristicType(char_node);
-            if (char_type.equalsIgnoreCase(char_name)) {   // find characteristic with type == char_name
+            if (char_type != null && char_type.equalsIgnoreCase(char_name)) {   // find characteristic with type == char_name
                 sub_node = xmlDoc.getFirstSubNode(char_node);
 
                 while (sub_node != null) {
@@ -1325,7 +1325,7 @@ public class XmlDoc {
                                     (short) (IntKeySource.getKey() ^ 0xffffb693)))
                             .append(nodeList.getLength()).toString());
                 }
-                while (true) {
+                while (child != null) {
                     if (debug) {
                         Log.d(TAG, new StringBuilder(JsonKeyDecoder.decode("",
                                         (short) (ConfigKeyProvider.getKey() ^ 0xc01)))
@@ -2308,11 +2308,13 @@ public class XmlDoc {
                 }
                 String parm_value = getParmValue(current);
                 if (isError(current)) {
-                    String err_desc = current.getAttributes().getNamedItem(parm_error_key).getNodeValue();
+                    Node err_node = current.getAttributes().getNamedItem(parm_error_key);
+                    String err_desc = err_node == null ? "" : err_node.getNodeValue();
                     return formParmError(parm_name, parm_value, err_desc) + err_tag;
                 }
                 if (isQueryError(current)) {
-                    String err_desc = current.getAttributes().getNamedItem(parm_error_key).getNodeValue();
+                    Node err_node = current.getAttributes().getNamedItem(parm_error_key);
+                    String err_desc = err_node == null ? "" : err_node.getNodeValue();
                     return formParmQueryError(parm_name, err_desc) + err_tag;
                 }
                 if (parm_value == null) {
@@ -2455,7 +2457,8 @@ public class XmlDoc {
                         s_builder.append(close_tag);
                         s_builder.append(err_tag);
                     } catch (Exception e) {
-                        // a malformed query keeps the output built so far
+                        // a malformed query fails the whole node
+                        return null;
                     }
                 } else {
                     NamedNodeMap attributes = current.getAttributes();
@@ -2476,7 +2479,8 @@ public class XmlDoc {
                     Node version_node = attributes.getNamedItem(version_key);
                     boolean isErrorChar = true;
                     if (isError(current)) {
-                        String err_desc = current.getAttributes().getNamedItem(parm_error_key).getNodeValue();
+                        Node err_node = current.getAttributes().getNamedItem(parm_error_key);
+                        String err_desc = err_node == null ? "" : err_node.getNodeValue();
                         s_builder.append(version_node == null
                                 ? formCharErrorOpen(char_name, null, err_desc)
                                 : formCharErrorOpen(char_name, version_node.getNodeValue(), err_desc));
@@ -2721,9 +2725,9 @@ public class XmlDoc {
 
         try {
             File file = new File(filename);
-            FileOutputStream out = new FileOutputStream(file, false);
-            out.write(s_xml.getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                out.write(s_xml.getBytes());
+            }
         } catch (Exception e) {
             return false;
         }
