@@ -80,6 +80,7 @@ class MainActivity : AppCompatActivity() {
                 // Finish the app
                 ZDNALog.i(logTag, QTl.tg("", (iJ.Ig() xor 0x5a05).toShort(), (iJ.Ig() xor 0x5277).toShort()))
                 finish()
+                return
             } else
                 ZDNALog.i(logTag, STl.qg("", (Irg.Ig() xor 0xffff8012.toInt()).toShort()))
 

@@ -13,6 +13,7 @@ import com.zebra.zebradna.app.utils.SharedPreferenceHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,6 +78,7 @@ class StartTest {
 
         assertEquals(app.getString(R.string.unsupported_device), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test

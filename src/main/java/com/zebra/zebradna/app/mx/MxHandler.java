@@ -62,6 +62,8 @@ public class MxHandler {
         handlerThread.start();
         Looper handlerLooper = handlerThread.getLooper();
         Handler handler = new Handler(handlerLooper);
+        // nothing is posted to the handler, so its thread ends here rather than outliving the handler
+        handlerThread.quitSafely();
     }
 
     public static MxHandler getInstance(Context context, IMxCallback callback) {
@@ -84,7 +86,7 @@ public class MxHandler {
         String firstStatus = new String(busyCodes, 0, busyLength);
         String secondStatus = DimensionTextDecoder.decipher("", (short) (SeedKeyA.key() ^ 0x2fa),
                 (short) (SeedKeyA.key() ^ 0x329));
-        // Polls the service every five seconds while it reports a not-ready status
+        // Polls the service every five seconds while it reports a not-ready status, until the thread is interrupted
         while (response.contains(firstStatus) || response.contains(secondStatus)) {
             short prefixKey = (short) (SeedKeyE.key() ^ 0xffff8754);
             short prefixStep = (short) (SeedKeyE.key() ^ 0xffffe195);
@@ -104,6 +106,7 @@ public class MxHandler {
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                break;
             }
             response = mxHandler.processXML(xml);
         }
@@ -136,12 +139,13 @@ public class MxHandler {
         }
         String mxResponse = new String(defaultCodes, 0, defaultLength);
         try {
-            while (serviceConnection.service == null) {
+            // waits at most ten seconds for the service to bind
+            for (int waits = 0; serviceConnection.service == null && waits < 20; waits++) {
                 synchronized (lock) {
                     lock.wait(500L);
                 }
             }
-            if (Boolean.parseBoolean(serviceConnection.service.getValue(context.getPackageName()))) {
+            if (serviceConnection.service != null && Boolean.parseBoolean(serviceConnection.service.getValue(context.getPackageName()))) {
                 String serviceResponse = serviceConnection.service.processXML(xmlRequest);
                 String errMsg = getStringError(serviceResponse);
                 if (!errMsg.isEmpty()) {

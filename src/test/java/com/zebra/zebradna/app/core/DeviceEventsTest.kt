@@ -115,12 +115,26 @@ class DeviceEventsTest {
         val query = Robolectric.buildService(SystemQueryService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(hidden), hidden, query.onBind(null))
         var packageInfo: String? = null
-        MxSystemQueryService().callBindService(app.packageName, object : IMxSystemQuery {
+        val answer = object : IMxSystemQuery {
             override fun packageInfoCallback(found: String) {
                 packageInfo = found
             }
-        })
+        }
+        MxSystemQueryService().callBindService(app.packageName, answer)
         assertTrue(awaitMain { packageInfo != null })
         assertTrue(packageInfo!!.startsWith(app.packageName))
+
+        // the query service dies and comes back on the same connection
+        val connection = shadowOf(app).boundServiceConnections.last()
+        connection.onServiceDisconnected(hidden)
+        connection.onServiceConnected(hidden, query.onBind(null))
+
+        // a refused binding answers "" instead of leaving the query waiting
+        MxSystemQueryService.isBound = false
+        shadowOf(app).declareComponentUnbindable(hidden)
+        packageInfo = null
+        MxSystemQueryService().callBindService(app.packageName, answer)
+        assertTrue(awaitMain { packageInfo != null })
+        assertEquals("", packageInfo)
     }
 }

@@ -130,10 +130,10 @@ class ZVARequestComponent : ComponentSwitch<ZvaModel> {
         val logTag = TextDecoder.decodeOffset("", (KeyOffsetSource.key() xor 0x6319).toShort())
         val responsePrefix = TextDecoder.decodeRotated("", (ClientKeyProvider.key() xor 0x57e6).toShort())
 
-        // Stays suspended when no service is bound or the request fails.
+        // Answers "" when no service is bound or the request fails, so the service is unbound all the same.
         return suspendCoroutine { continuation ->
             try {
-                val boundService = service ?: return@suspendCoroutine
+                val boundService = service ?: return@suspendCoroutine continuation.resume("")
                 val responseFromService = boundService.processZVARequest(requestData)
                 ZDNALog.i(logTag, responsePrefix + responseFromService)
                 response?.onResult(responseFromService) ?: run {
@@ -159,6 +159,7 @@ class ZVARequestComponent : ComponentSwitch<ZvaModel> {
                     logTag,
                     TextDecoder.decodeShifted("", (SeedKeyProvider.key() xor 0x2c1b).toShort()) + e.message
                 )
+                continuation.resume("")
             }
         }
     }

@@ -298,6 +298,6 @@ public class MDNAJobService extends JobService {
         }
         String fileName = new String(fileChars, 0, fileLength);
         String jsonData = Utils.readFromFile(fileName);
-        new ZDMServiceManager(String.format(Objects.requireNonNull(jsonData)), null, callBack);
+        new ZDMServiceManager(Objects.requireNonNull(jsonData), null, callBack);
     }
 }

@@ -152,8 +152,8 @@ class MxSystemQueryService {
                 String(codes, 0, index)
             } + requestedPackage
         )
-        try {
-            GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default) {
+            try {
                 if (isBound && binder != null) {
                     ZDNALog.i(
                         logTag,
@@ -269,26 +269,25 @@ class MxSystemQueryService {
                     )
                     iMXSystemQuery!!.packageInfoCallback("")
                 }
+            } catch (e: Exception) {
+                ZDNALog.e(
+                    logTag, run {
+                        val key1 = (KeyOffsetSource.key() xor 0x5c7e).toShort()
+                        val key2 = (KeyOffsetSource.key() xor 0x2467).toShort()
+                        val codes = IntArray("".length)
+                        val reader = CodePointReader("")
+                        var index = 0
+                        while (reader.hasNext()) {
+                            val codePoint = reader.next()
+                            val codec = CharCodec.of(codePoint)
+                            codes[index] = codec.fromValue(((index * key2) xor key1.toInt()) + codec.toValue(codePoint))
+                            index++
+                        }
+                        String(codes, 0, index)
+                    } + e.message
+                )
+                iMXSystemQuery?.packageInfoCallback("")
             }
-
-
-        } catch (e: Exception) {
-            ZDNALog.e(
-                logTag, run {
-                    val key1 = (KeyOffsetSource.key() xor 0x5c7e).toShort()
-                    val key2 = (KeyOffsetSource.key() xor 0x2467).toShort()
-                    val codes = IntArray("".length)
-                    val reader = CodePointReader("")
-                    var index = 0
-                    while (reader.hasNext()) {
-                        val codePoint = reader.next()
-                        val codec = CharCodec.of(codePoint)
-                        codes[index] = codec.fromValue(((index * key2) xor key1.toInt()) + codec.toValue(codePoint))
-                        index++
-                    }
-                    String(codes, 0, index)
-                } + e.message
-            )
         }
     }
 
@@ -303,7 +302,9 @@ class MxSystemQueryService {
     ) {
         private suspend fun bindServiceAndWait(context: Context, intent: Intent, flags: Int) =
             suspendCoroutine<IBinder?> { continuation ->
-                context.bindService(intent, object : ServiceConnection {
+                // a refused binding answers no binder; a reconnection after the service died resumes nothing again
+                var resumed = false
+                if (!context.bindService(intent, object : ServiceConnection {
                     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                         ZDNALog.i(
                             logTag,
@@ -322,7 +323,11 @@ class MxSystemQueryService {
                         )
 
                         isBound = true
-                        continuation.resume(service)
+                        binder = service
+                        if (!resumed) {
+                            resumed = true
+                            continuation.resume(service)
+                        }
                     }
 
                     override fun onServiceDisconnected(name: ComponentName?) {
@@ -345,7 +350,7 @@ class MxSystemQueryService {
                         isBound = false
                         binder = null
                     }
-                }, flags)
+                }, flags)) continuation.resume(null)
             }
 
         /**

@@ -181,6 +181,8 @@ public class FirebaseAuthHandler implements OnCompleteListener<AuthResult>, Fire
                 ZDNALog.e(logTag, JsonKeyDecoderAlt.decodeText("",
                         (short) (SeedKeyE.key() ^ 0xffffbcdf),
                         (short) (SeedKeyE.key() ^ 0xffffd92f)) + exception.getMessage());
+                setAuthInProgress(false);
+                callback.onAuthComplete(8, context.getString(R.string.mdna_authentication_failed));
             }
         }
 
