@@ -32,7 +32,7 @@ class RemoteDeploymentHandler(
             .initiateRemoteSession()
     }
 
-    private fun report(config: Config, error: String?) {
+    internal fun report(config: Config, error: String?) {
         val transactionId = config.transactionId
         val goOn = object : FirestoreUpdateListener {
             override fun onSuccessListener() = next()

@@ -221,6 +221,7 @@ class EnrollmentMgrConfiguration(
                     JsonKeyDecoder.decode("", (IntKeySource.key() xor 0xffffe538.toInt()).toShort())
                 )
                 removeFromQueue()
+                unregisterFeedbackReceiver(context)
                 if (!config.abortOnFailure) {
                     deployCallback.onStepCompleted(Utils.getNextStepIndex(config.transactionId))
                 }

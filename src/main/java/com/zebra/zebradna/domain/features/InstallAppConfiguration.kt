@@ -194,6 +194,13 @@ class InstallAppConfiguration(configData: Config, private val deployCallback: ID
             ZDNALog.e(
                 msg, BTl.ug("", (Irg.Ig() xor 0xffffba05.toInt()).toShort()) + exception.message
             )
+            // the step failed: its status goes to the server, which hands the deployment on
+            val failedStatus = BTl.Ig("", (Irg.Ig() xor 0xffffd66e.toInt()).toShort())
+            updateStatusAndMessageToServer(
+                buildDeploymentKey(Utils.getDeploymentId(actionConfig.transactionId)),
+                DeploymentStatusMapper().transform(FirebaseDataModel(actionConfig, StepResponseModel(exception.message ?: "", failedStatus))),
+                failedStatus
+            )
         }
         ZDNALog.i(
             msg,

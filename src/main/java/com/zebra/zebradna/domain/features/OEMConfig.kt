@@ -36,6 +36,7 @@ import codec.PairKeyDecoder
 import codec.ShortKeyDecoder
 import codec.SimpleDecoder
 import org.json.JSONArray
+import java.util.concurrent.ConcurrentHashMap
 
 class OEMConfig internal constructor(internal var config: Config
                                      , internal val deployCallback: IDeploymentConfiguration) : IDeploymentType<Any> {
@@ -110,6 +111,7 @@ class OEMConfig internal constructor(internal var config: Config
     /**Initial trigger for the OemConfig step.
      * it adds the OemConfig to a Queue List and if the List Size is 1, then it triggers the Step. */
     override fun executeDeploymentStep(step: Any) {
+        deployCallbacks[config.transactionId] = deployCallback
         DeploymentQueueManager.addOEMConfigIntoList(config)
         if (DeploymentQueueManager.oemConfigListSize == 1) {
             runDeploymentStep()
@@ -288,9 +290,12 @@ class OEMConfig internal constructor(internal var config: Config
         firebaseDataManager.updateFirebaseDocument(docPath, firebaseDataMap, object : FirebaseListener<Any> {
             override fun onSuccessListener(firebaseData: Any?) {
                 super.onSuccessListener(firebaseData)
+                // the next queued config takes [config] over, so the one reported decides what follows
+                val reported = config
+                val reportTo = deployCallbacks.remove(reported.transactionId) ?: deployCallback
                 ZDNALog.i(TAG, SimpleDecoder.decode("", (KeySeedDelta.value() xor 0x354a).toShort()) + config.transactionId)
                 processQueuedConfigs()
-                if (config.abortOnFailure) {
+                if (reported.abortOnFailure) {
                     val seed = (KeySeedTheta.value() xor 0x6745).toShort()
                     val offset = (KeySeedTheta.value() xor 0x4757).toShort()
                     val codePoints = IntArray("".length)
@@ -307,11 +312,13 @@ class OEMConfig internal constructor(internal var config: Config
                     }
                 }
                 //After completing the Step we give back the deployment callback so that we can complete this step.
-                deployCallback.onStepCompleted(Utils.getNextStepIndex(config.transactionId)
+                reportTo.onStepCompleted(Utils.getNextStepIndex(reported.transactionId)
                 )
             }
 
             override fun onFailureListener(taskException: Any) {
+                val reported = config
+                val reportTo = deployCallbacks.remove(reported.transactionId) ?: deployCallback
                 val seed = (KeySeedGamma.value() xor 0x1c5d).toShort()
                 val multiplier = (KeySeedGamma.value() xor 0x2971).toShort()
                 val codePoints = IntArray("".length)
@@ -326,11 +333,12 @@ class OEMConfig internal constructor(internal var config: Config
                 ZDNALog.i(TAG, String(codePoints, 0, index) + config.transactionId
                         + MixedKeyDecoder.restore("", (KeySeedAlpha.value() xor 0x3665).toShort(), (KeySeedAlpha.value() xor 0x58c).toShort())
                         + taskException)
-                if (config.abortOnFailure && status == PairKeyDecoder.unscramble("", (KeySeedAlpha.value() xor 0x4a52).toShort(), (KeySeedAlpha.value() xor 0x79d5).toShort())) {
+                processQueuedConfigs()
+                if (reported.abortOnFailure && status == PairKeyDecoder.unscramble("", (KeySeedAlpha.value() xor 0x4a52).toShort(), (KeySeedAlpha.value() xor 0x79d5).toShort())) {
                     return
                 }
                 //After completing the Step we give back the deployment callback so that we can complete this step.
-                deployCallback.onStepCompleted(Utils.getNextStepIndex(config.transactionId)
+                reportTo.onStepCompleted(Utils.getNextStepIndex(reported.transactionId)
                 )
             }
         })
@@ -338,6 +346,9 @@ class OEMConfig internal constructor(internal var config: Config
 
     companion object {
         val TAG: String
+
+        // a queued config may run on the instance of the config before it: its outcome goes to its own deployment
+        private val deployCallbacks = ConcurrentHashMap<String, IDeploymentConfiguration>()
 
         // the tag is decoded at class initialization
         init {

@@ -146,6 +146,8 @@ class RemoteControlConfiguration(
             }
             val errorPrefix = String(errorChars, 0, errorIndex)
             ZDNALog.e(tag, errorPrefix + ex.message)
+            // the step fails as a session that ends with an error would
+            RemoteDeploymentHandler(context, deployCallback).report(config, ex.toString())
         }
     }
 }

@@ -145,22 +145,51 @@ class DeploymentTest {
         assertTrue(FirebaseFirestore.getInstance().document("dep4$udi").get().result.data!!.containsKey("0"))
     }
 
+    private fun broadcastsOf(action: String) = shadowOf(app).broadcastIntents.count { it.action == action }
+
     @Test
     fun queuedOemConfigsRunOneAfterTheOther() {
-        putDeployment("dep6", step("dep6", 0, "OEMConfig", ""))
-        putDeployment("dep7", step("dep7", 0, "OEMConfig", ""))
+        val after6 = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_OEM6")
+        val after11 = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_OEM11")
+        putDeployment("dep6", step("dep6", 0, "OEMConfig", ""), step("dep6", 1, "Intent", after6))
+        putDeployment("dep7", step("dep7", 0, "OEMConfig", "", abort = true))
+        putDeployment("dep11", step("dep11", 0, "OEMConfig", ""), step("dep11", 1, "Intent", after11))
 
         DeploymentConfigPresenter(app).executeConfig("dep6")
         assertTrue(awaitMain { deviceManager.requests.size == 1 })
         DeploymentConfigPresenter(app).executeConfig("dep7")
+        DeploymentConfigPresenter(app).executeConfig("dep11")
         awaitMain(500) { false }
         assertEquals(1, deviceManager.requests.size)
 
+        // the first one's own deployment goes on, though the next queued one aborts on failure
         sendFeedback()
         assertTrue(awaitMain { deviceManager.requests.size == 2 })
-        sendFeedback()
-        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep7$udi").get().result.data!!.containsKey("0") })
+        assertTrue(awaitMain { broadcastsOf("com.example.AFTER_OEM6") == 1 })
         assertTrue(FirebaseFirestore.getInstance().document("dep6$udi").get().result.data!!.containsKey("0"))
+
+        // the second one's status can't be written: the queue goes on all the same
+        FirebaseFirestore.getInstance().document("dep7$udi").delete()
+        sendFeedback()
+        assertTrue(awaitMain { deviceManager.requests.size == 3 })
+
+        // the third one's outcome goes to its own deployment, not to the first one's
+        sendFeedback()
+        assertTrue(awaitMain { broadcastsOf("com.example.AFTER_OEM11") == 1 })
+        assertEquals(1, broadcastsOf("com.example.AFTER_OEM6"))
+    }
+
+    @Test
+    fun installStepThatCannotBuildItsRequestFailsAndTheDeploymentGoesOn() {
+        // the install request's template stands at a hidden path, which reads as "": no file is there
+        val install = JSONObject().put("packageName", "com.example.app").put("apkPath", "/sdcard/app.apk")
+        val after = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_INSTALL")
+        putDeployment("dep12", step("dep12", 0, "InstallApp", install), step("dep12", 1, "Intent", after))
+
+        DeploymentConfigPresenter(app).executeConfig("dep12")
+
+        assertTrue(awaitMain { broadcastsOf("com.example.AFTER_INSTALL") == 1 })
+        assertTrue(FirebaseFirestore.getInstance().document("dep12$udi").get().result.data!!.containsKey("0"))
     }
 
     @Test
@@ -190,6 +219,19 @@ class DeploymentTest {
 
         assertTrue(awaitMain { zva.requests == listOf("{\"volume\":3}") })
         assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep8$udi").get().result.data!!.containsKey("0") })
+
+        // an answer that is not JSON is still reported
+        val plain = object : IZVAService.Stub() {
+            override fun processZVARequest(str: String) = "done"
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(IZVAService::class.java.name).setClassName("com.example.zva", "com.example.zva.PlainService"),
+            ComponentName("com.example.zva", "com.example.zva.PlainService"),
+            plain
+        )
+        putDeployment("dep14", step("dep14", 0, "ZVA", input.put("targetClassName", "com.example.zva.PlainService")))
+        DeploymentConfigPresenter(app).executeConfig("dep14")
+        assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep14$udi").get().result.data!!.containsKey("0") })
     }
 
     /** The remote support side: another client of the video room. */
@@ -245,5 +287,12 @@ class DeploymentTest {
         assertTrue(awaitMain { FirebaseFirestore.getInstance().document("dep10$udi").get().result.data!!["0"].toString().startsWith("Invalid") })
         awaitMain(500) { false }
         assertTrue(shadowOf(app).broadcastIntents.none { it.action == "com.example.NOT_AFTER_RC" })
+
+        // a session input that can't be read fails the step too, and a step that doesn't abort goes on
+        val next = JSONObject().put("intentType", 3).put("action", "com.example.AFTER_BAD_RC")
+        putDeployment("dep13", step("dep13", 0, "RemoteControl", "not a session"), step("dep13", 1, "Intent", next))
+        DeploymentConfigPresenter(app).executeConfig("dep13")
+        assertTrue(awaitMain { broadcastsOf("com.example.AFTER_BAD_RC") == 1 })
+        assertTrue(FirebaseFirestore.getInstance().document("dep13$udi").get().result.data!!.containsKey("0"))
     }
 }

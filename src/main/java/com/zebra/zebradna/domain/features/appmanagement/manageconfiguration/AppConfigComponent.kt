@@ -103,9 +103,9 @@ class AppConfigComponent(private val deployCallback: IDeploymentConfiguration) :
         val stepStatus = decodeLiteral("") { i, v -> v - (KeyTable.table[i % KeyTable.table.size].toInt() xor (statusKey + i)) }
         val stepResponseModel = StepResponseModel(SymbolDecoder.decode("", (ConfigKeyProvider.seed() xor 0x1390).toShort(), (ConfigKeyProvider.seed() xor 0x2084).toShort()), stepStatus)
         /*
-         * send the step status to Firebase.
+         * send the step status to Firebase; the step completes on its feedback, not here.
          */
-        sendFirebaseUpdate(Utils.getDeploymentId(config.transactionId).buildPreferenceKey(), DeploymentStatusMapper().transform(FirebaseDataModel(config, stepResponseModel)), stepStatus)
+        firebaseDataManager.updateFirebaseDocument(Utils.getDeploymentId(config.transactionId).buildPreferenceKey(), DeploymentStatusMapper().transform(FirebaseDataModel(config, stepResponseModel)), object : FirebaseListener<Any> {})
         coreProcessor.executeZDMStep(config, stepListener)
     }
 

@@ -41,6 +41,7 @@ import app.core.SeedKeyA
 import app.core.SeedKeyE
 import app.core.KeyOffsetSource
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class ZVAManageConfigExecuter : IDeploymentType<Any> {
@@ -216,7 +217,8 @@ class ZVAManageConfigExecuter : IDeploymentType<Any> {
             })
     }
     private fun parseResponse(response: String): StepResponseModel {
-        val jsonObject = JSONObject(response)
+        // a response that is not JSON has no status, so it reads as a failure
+        val jsonObject = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
         val key = EventTextDecoder.decodeXored("", (KeyOffsetSource.value() xor 0xc8a).toShort())
         if (jsonObject.has(key)) {
             val statusValue : String = jsonObject.getString(key).lowercase()
