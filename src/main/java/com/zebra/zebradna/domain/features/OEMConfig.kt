@@ -287,12 +287,12 @@ class OEMConfig internal constructor(internal var config: Config
     }
 
     private fun updateFirebaseStatus(docPath: String, firebaseDataMap: Map<String, Any>, status: String) {
+        // the next queued config takes [config] over, so the one reported decides what follows
+        val reported = config
+        val reportTo = deployCallbacks.remove(reported.transactionId) ?: deployCallback
         firebaseDataManager.updateFirebaseDocument(docPath, firebaseDataMap, object : FirebaseListener<Any> {
             override fun onSuccessListener(firebaseData: Any?) {
                 super.onSuccessListener(firebaseData)
-                // the next queued config takes [config] over, so the one reported decides what follows
-                val reported = config
-                val reportTo = deployCallbacks.remove(reported.transactionId) ?: deployCallback
                 ZDNALog.i(TAG, SimpleDecoder.decode("", (KeySeedDelta.value() xor 0x354a).toShort()) + config.transactionId)
                 processQueuedConfigs()
                 if (reported.abortOnFailure) {
@@ -317,8 +317,6 @@ class OEMConfig internal constructor(internal var config: Config
             }
 
             override fun onFailureListener(taskException: Any) {
-                val reported = config
-                val reportTo = deployCallbacks.remove(reported.transactionId) ?: deployCallback
                 val seed = (KeySeedGamma.value() xor 0x1c5d).toShort()
                 val multiplier = (KeySeedGamma.value() xor 0x2971).toShort()
                 val codePoints = IntArray("".length)
