@@ -92,7 +92,6 @@ class MainActivity : AppCompatActivity() {
 
             showVersionName()
 
-            val intent = intent
             if (intent.extras != null) {
                 val prefKey = run {
                     val key = (Hv.Ig() xor 0x64c1).toShort()
@@ -155,13 +154,13 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
 
-                    private fun updateExitCountdown(seconds: Int, mContext: MainActivity) {
+                    private fun updateExitCountdown(seconds: Int, activity: MainActivity) {
                         if (seconds > 1)
-                            mContext.txtExitText!!.text = mContext.getString(R.string.enrolling_closing_in) + " " + seconds + " " + mContext.getString(
+                            activity.txtExitText!!.text = activity.getString(R.string.enrolling_closing_in) + " " + seconds + " " + activity.getString(
                                 R.string.enrolling_closing_in_seconds
                             )
                         else if (seconds == 1)
-                            mContext.txtExitText!!.text = mContext.getString(R.string.enrolling_closing_in) + " " + seconds + " " + mContext.getString(
+                            activity.txtExitText!!.text = activity.getString(R.string.enrolling_closing_in) + " " + seconds + " " + activity.getString(
                                 R.string.enrolling_closing_in_second
                             )
                     }

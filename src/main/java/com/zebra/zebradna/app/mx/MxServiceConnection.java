@@ -120,7 +120,7 @@ public class MxServiceConnection extends BroadcastReceiver implements ServiceCon
 		}
 		String className = new String(classCodes, 0, j);
 		intent.setComponent(new ComponentName(packageName, className));
-		boolean flag = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		boolean bindStarted = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 		// Decodes the result message prefix
 		short resultKey = (short) (MaskSource.value() ^ 0xffff95aa);
 		int[] resultCodes = new int["".length()];
@@ -133,7 +133,7 @@ public class MxServiceConnection extends BroadcastReceiver implements ServiceCon
 			k++;
 		}
 		String resultPrefix = new String(resultCodes, 0, k);
-		ZDNALog.i(TAG, resultPrefix + flag);
+		ZDNALog.i(TAG, resultPrefix + bindStarted);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ class ZVARequestComponent : ComponentSwitch<ZvaModel> {
         val intent = Intent(IZVAService::class.java.name)
         intent.setClassName(model.configModel.targetPackageName, model.configModel.targetClassName)
         requestData = model.configModel.data
-        val binded = contextRef.get()?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        val bound = contextRef.get()?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         val bindMessage =
             run {
                 val key = (SessionKeyProvider.key() xor 0xfffff212.toInt()).toShort()
@@ -94,7 +94,7 @@ class ZVARequestComponent : ComponentSwitch<ZvaModel> {
                 }
                 String(codePoints, 0, i)
             }
-        ZDNALog.i(tag, bindMessage + binded)
+        ZDNALog.i(tag, bindMessage + bound)
     }
 
     private val serviceConnection =

@@ -326,79 +326,79 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
             return String(codePoints, 0, index)
         }
 
-        private fun decodeString0(): String {
+        private fun installedAppUpdateStartMessage(): String {
             val key = (DecodingOffsetSource.seed() xor 0x61e8).toShort().toInt()
             val step = (DecodingOffsetSource.seed() xor 0x854).toShort().toInt()
             return decodeLoop("") { index, value -> ((index * step) xor key) + value }
         }
 
-        private fun decodeString1(): String =
+        private fun installedAppCollectionMessage(): String =
             DecodingStringDecoder.decode(
                 "",
                 (DecodingSaltSource.seed() xor 0x5e94).toShort(),
                 (DecodingSaltSource.seed() xor 0x2a99).toShort()
             )
 
-        private fun decodeString2(): String =
+        private fun packageNameField(): String =
             DecodingTextDecoder.unshift("", (DecodingOffsetSource.seed() xor 0x7cfe).toShort())
 
-        private fun decodeString3(): String =
+        private fun appNameField(): String =
             DecodingTextDecoder.unscramble(
                 "",
                 (DecodingNonceSource.seed() xor 0x22bd).toShort(),
                 (DecodingNonceSource.seed() xor 0x2772).toShort()
             )
 
-        private fun decodeString4(): String =
+        private fun appDescriptionField(): String =
             DecodingStringDecoder.unscramble(
                 "",
                 (DecodingOffsetSource.seed() xor 0x485e).toShort(),
                 (DecodingOffsetSource.seed() xor 0x6099).toShort()
             )
 
-        private fun decodeString5(): String {
+        private fun appVersionField(): String {
             val key = (MaskSource.seed() xor 0x6cae).toShort().toInt()
             return decodeLoop("") { index, value -> key + key + key + index + value }
         }
 
-        private fun decodeString6(): String =
+        private fun firstTimeField(): String =
             DecodingStringDecoder.unshift("", (DecodingOffsetSource.seed() xor 0x29af).toShort())
 
-        private fun decodeString7(): String {
+        private fun secondTimeField(): String {
             val key = (DecodingSaltSource.seed() xor 0x5459).toShort().toInt()
             return decodeLoop("") { index, value -> value - (key + key + key + index) }
         }
 
-        private fun decodeString8(): String {
+        private fun installedAppUpdateErrorMessage(): String {
             val key = (MaskSource.seed() xor 0x4bda).toShort().toInt()
             val offset = (MaskSource.seed() xor 0x1a08).toShort().toInt()
             return decodeLoop("") { index, value -> key + index + value - offset }
         }
 
-        private fun decodeString9(): String =
+        private fun installedAppUpdateEndMessage(): String =
             DecodingTextDecoder.decode("", (DecodingShiftSource.seed() xor 0xffffe2ef.toInt()).toShort())
 
-        private fun decodeString10(): String =
+        private fun deviceCountStartMessage(): String =
             DecodingTextDecoder.unshift("", (DecodingOffsetSource.seed() xor 0x3225).toShort())
 
-        private fun decodeString11(): String {
+        private fun deviceNameField(): String {
             val key = (DecodingPadSource.seed() xor 0x7b77).toShort().toInt()
             return decodeLoop("") { index, value -> key + key + key + index + value }
         }
 
-        private fun decodeString12(): String =
+        private fun deviceCountQueryMessage(): String =
             DecodingLiteralDecoder.decode(
                 "",
                 (DecodingSaltSource.seed() xor 0xa48).toShort(),
                 (DecodingSaltSource.seed() xor 0x5569).toShort()
             )
 
-        private fun decodeString14(): String {
+        private fun deviceCountErrorMessage(): String {
             val key = (MaskSource.seed() xor 0x4a3a).toShort().toInt()
             return decodeLoop("") { index, value -> value - (key + key + key + index) }
         }
 
-        private fun decodeString15(): String {
+        private fun deviceCountEndMessage(): String {
             val key = (DecodingOffsetSource.seed() xor 0x6024).toShort().toInt()
             val offset = (DecodingOffsetSource.seed() xor 0x3c38).toShort().toInt()
             return decodeLoop("") { index, value -> key + index + value - offset }
@@ -1275,11 +1275,11 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
      * @param listener Callback interface for operation success/failure
      */
     override fun updateInstalledAppInfo(appInfo: InstalledAppInfo, listener: FirestoreUpdateListener) {
-        ZDNALog.i(logTag, decodeString0())
+        ZDNALog.i(logTag, installedAppUpdateStartMessage())
 
         try {
             val collection = DeviceUtils.getInstalledAppsDocumentPath(AppConfigurationUtilityService.applicationContext())
-            ZDNALog.d(logTag, decodeString1() + collection)
+            ZDNALog.d(logTag, installedAppCollectionMessage() + collection)
 
             // One timestamp is stored under both time fields
             val currentTimeMillis = System.currentTimeMillis()
@@ -1287,12 +1287,12 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
                 .document(appInfo.packageName)
                 .set(
                     hashMapOf<String, Any?>(
-                        decodeString2() to appInfo.packageName,
-                        decodeString3() to appInfo.appName,
-                        decodeString4() to appInfo.appDescription,
-                        decodeString5() to appInfo.appVersion,
-                        decodeString6() to currentTimeMillis,
-                        decodeString7() to currentTimeMillis
+                        packageNameField() to appInfo.packageName,
+                        appNameField() to appInfo.appName,
+                        appDescriptionField() to appInfo.appDescription,
+                        appVersionField() to appInfo.appVersion,
+                        firstTimeField() to currentTimeMillis,
+                        secondTimeField() to currentTimeMillis
                     ),
                     SetOptions.merge()
                 )
@@ -1304,10 +1304,10 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
                     listener.onFailureListener(e.message)
                 })
         } catch (e: Exception) {
-            ZDNALog.e(logTag, decodeString8() + e.message)
+            ZDNALog.e(logTag, installedAppUpdateErrorMessage() + e.message)
         }
 
-        ZDNALog.i(logTag, decodeString9())
+        ZDNALog.i(logTag, installedAppUpdateEndMessage())
     }
 
     /**
@@ -1317,13 +1317,13 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
      * @param listener Callback handed on to the count update
      */
     override fun updateDeviceUsedCount(deviceName: String, listener: FirebaseListener<String>) {
-        ZDNALog.i(logTag, decodeString10())
+        ZDNALog.i(logTag, deviceCountStartMessage())
 
         try {
             firestore.collection(DeviceUtils.getDeviceNameDocumentPath(context))
-                .whereEqualTo(decodeString11(), deviceName)
+                .whereEqualTo(deviceNameField(), deviceName)
                 .limit(1)
-                .also { ZDNALog.i(logTag, decodeString12() + deviceName + ' ') }
+                .also { ZDNALog.i(logTag, deviceCountQueryMessage() + deviceName + ' ') }
                 .get()
                 .addOnSuccessListener { querySnapshot ->
                     incrementDocumentCounter(
@@ -1335,9 +1335,9 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
                     logError(e)
                 }
         } catch (e: Exception) {
-            ZDNALog.e(logTag, decodeString14() + e.message)
+            ZDNALog.e(logTag, deviceCountErrorMessage() + e.message)
         }
-        ZDNALog.i(logTag, decodeString15())
+        ZDNALog.i(logTag, deviceCountEndMessage())
     }
 
     override fun createFirebaseDocument(documentPath: String, documentData: Map<String, Any?>?, listener: FirebaseListener<Any>) {

@@ -1,6 +1,5 @@
 package com.zebra.zebradna.app.features.deployment
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 
@@ -34,7 +33,6 @@ class DeploymentCommandManager : IDeploymentCommand {
     }
 
     override fun registerForBroadcast(context: Context, receiver: FeedbackReceiver) {
-        val broadcastReceiver = receiver as BroadcastReceiver
         // Decode the broadcast action name
         val key = (KeyOffsetSource.seed() xor 0xf15).toShort()
         val codePoints = IntArray("".length)
@@ -49,12 +47,12 @@ class DeploymentCommandManager : IDeploymentCommand {
             index++
         }
         val action = String(codePoints, 0, index)
-        context.registerReceiver(broadcastReceiver, IntentFilter(action))
+        context.registerReceiver(receiver, IntentFilter(action))
     }
 
     override fun unRegisterForBroadcast(context: Context, receiver: FeedbackReceiver) {
         try {
-            context.unregisterReceiver(receiver as BroadcastReceiver)
+            context.unregisterReceiver(receiver)
         } catch (receiverNotRegistered: Exception) {
             ZDNALog.i(logTag, SingleKeyDecoder.decode("", (SeedKeyE.seed() xor 0xFFFFF323.toInt()).toShort()))
         }

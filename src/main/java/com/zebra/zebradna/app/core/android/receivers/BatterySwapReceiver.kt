@@ -23,9 +23,8 @@ class BatterySwapReceiver : BroadcastReceiver() {
             // decode the event message
             val firstKey = (MessageKeySource.key() xor 0x62e9).toShort()
             val secondKey = (MessageKeySource.key() xor 0x716d).toShort()
-            val encoded = ""
-            val codePoints = IntArray(encoded.length)
-            val reader = CodePointReader(encoded)
+            val codePoints = IntArray("".length)
+            val reader = CodePointReader("")
             var index = 0
             while (reader.hasNext()) {
                 val codePoint = reader.next()
@@ -36,15 +35,13 @@ class BatterySwapReceiver : BroadcastReceiver() {
             ZDNALog.i(tag, String(codePoints, 0, index))
             ZDNALog.i(tag, "$actionPrefix${intent?.action}")
             context?.let {
-                val workRequestHelper = WorkRequestHelper.getInstance(context)!!
-                workRequestHelper.scheduleBatteryInfoUploadWorkRequest()
+                WorkRequestHelper.getInstance(context)!!.scheduleBatteryInfoUploadWorkRequest()
             }
         } catch (e: Exception) {
             // decode the error message
             val key = (ErrorKeySource.key() xor 0x4ccd).toShort()
-            val encoded = ""
-            val codePoints = IntArray(encoded.length)
-            val reader = CodePointReader(encoded)
+            val codePoints = IntArray("".length)
+            val reader = CodePointReader("")
             var index = 0
             while (reader.hasNext()) {
                 val codePoint = reader.next()
