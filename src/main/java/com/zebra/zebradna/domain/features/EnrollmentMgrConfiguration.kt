@@ -207,12 +207,12 @@ class EnrollmentMgrConfiguration(
     private fun handleStatusResponse(config: Config, responseModel: StepResponseModel) {
         try {
             val deploymentId = buildDocumentPath(Utils.getDeploymentId(config.transactionId))
-            val statusMapperV2 = DeploymentStatusMapper()
+            val statusMapper = DeploymentStatusMapper()
             val firebaseModel = FirebaseDataModel(config, responseModel)
             // Check the status from the response
             val status = responseModel.status
             if (status == run { val k1 = (SeedKeyA.key() xor 0x6259).toShort().toInt(); val codes = IntArray("".length); val reader = CodePointReader(""); var i = 0; while (reader.hasNext()) { val cp = reader.nextCodePoint(); val codec = CharCodec.forCodePoint(cp); codes[i] = codec.fromOffset(codec.toOffset(cp) - (k1 + i)); i++ }; String(codes, 0, i) }) {
-                updateFirebaseStatus(deploymentId, statusMapperV2.transform(firebaseModel))
+                updateFirebaseStatus(deploymentId, statusMapper.transform(firebaseModel))
                 // Handle success-specific logic here
                 deployCallback.onStepCompleted(Utils.getNextStepIndex(config.transactionId))
             } else if (responseModel.status == run { val k1 = (SeedKeyE.key() xor 0xffff861c.toInt()).toShort().toInt(); val codes = IntArray("".length); val reader = CodePointReader(""); var i = 0; while (reader.hasNext()) { val cp = reader.nextCodePoint(); val codec = CharCodec.forCodePoint(cp); codes[i] = codec.fromOffset(codec.toOffset(cp) - (k1 xor i)); i++ }; String(codes, 0, i) }) {
@@ -225,7 +225,7 @@ class EnrollmentMgrConfiguration(
                 if (!config.abortOnFailure) {
                     deployCallback.onStepCompleted(Utils.getNextStepIndex(config.transactionId))
                 }
-                updateFirebaseStatus(deploymentId, statusMapperV2.transform(firebaseModel))
+                updateFirebaseStatus(deploymentId, statusMapper.transform(firebaseModel))
             }
         } catch (e: JSONException) {
             ZDNALog.e(OEMConfig.TAG, DimensionTextDecoder.decodeWithKeys("", (DisplayKeyProvider.key() xor 0x7709).toShort(), (DisplayKeyProvider.key() xor 0x6308).toShort()) + e.message)

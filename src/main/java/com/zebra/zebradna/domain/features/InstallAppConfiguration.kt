@@ -300,8 +300,8 @@ class InstallAppConfiguration(configData: Config, private val deployCallback: ID
                 }
             } else if (stepResponse.status == BTl.Ig("", (Irg.Ig() xor 0xffffd66e.toInt()).toShort())) {
                 val failureKey = (FB.Ig() xor 0x6f93).toShort().toInt()
-                val mmsg: String = decodeString("") { i, v -> v - (failureKey xor i) }
-                ZDNALog.i(msg, mmsg)
+                val failureMessage: String = decodeString("") { i, v -> v - (failureKey xor i) }
+                ZDNALog.i(msg, failureMessage)
                 updateStatusAndMessageToServer(
                     documentId,
                     mapper.transform(FirebaseDataModel(config, stepResponse)),
@@ -368,8 +368,8 @@ class InstallAppConfiguration(configData: Config, private val deployCallback: ID
 
             override fun onFailureListener(errorMsg: Any?) {
                 val prefixKey = (tmg.Ig() xor 0xffffe473.toInt()).toShort().toInt()
-                val sdt = decodeString("") { i, v -> prefixKey + i + v }
-                val message = sdt + newTransactionId + MTl.Hg("", (Irg.Ig() xor 0xffffccb6.toInt()).toShort()) + errorMsg
+                val failurePrefix = decodeString("") { i, v -> prefixKey + i + v }
+                val message = failurePrefix + newTransactionId + MTl.Hg("", (Irg.Ig() xor 0xffffccb6.toInt()).toShort()) + errorMsg
                 val tagKey = (Hv.Ig() xor 0x267c).toShort().toInt()
                 ZDNALog.i(decodeString("") { i, v -> tagKey + tagKey + i + v }, message)
                 if (!config.abortOnFailure ||

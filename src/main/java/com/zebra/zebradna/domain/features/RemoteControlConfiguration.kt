@@ -57,8 +57,8 @@ class RemoteControlConfiguration(
     @JvmField
     val preStepCallback: IDeploymentStepListener<Any, Any> =
         object : IDeploymentStepListener<Any, Any> {
-            override fun onComplete(param1: Any, param2: Any) {
-                runRemoteDeployment(param1 as Config)
+            override fun onComplete(step: Any, data: Any) {
+                runRemoteDeployment(step as Config)
             }
         }
 
