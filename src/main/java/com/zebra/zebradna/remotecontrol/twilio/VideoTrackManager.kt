@@ -47,8 +47,8 @@ class VideoTrackManager private constructor(private val context: Context) {
             (DisplayKeyProvider.seed() xor 0x31d2).toShort(),
             (DisplayKeyProvider.seed() xor 0x57af).toShort()
         )
-        val flagKey1 = (KeyOffsetSource.seed() xor 0x2a19).toShort().toInt()
-        val flagKey2 = (KeyOffsetSource.seed() xor 0x6d5c).toShort().toInt()
+        val flagKey = (KeyOffsetSource.seed() xor 0x2a19).toShort().toInt()
+        val flagStep = (KeyOffsetSource.seed() xor 0x6d5c).toShort().toInt()
         val flagCodePoints = IntArray("".length)
         val flagReader = CodePointReader("")
         var flagIndex = 0
@@ -56,17 +56,17 @@ class VideoTrackManager private constructor(private val context: Context) {
             val codePoint = flagReader.nextCodePoint()
             val codec = CharCodec.of(codePoint)
             flagCodePoints[flagIndex] =
-                codec.encode(((flagIndex * flagKey2) xor flagKey1) + codec.decode(codePoint))
+                codec.encode(((flagIndex * flagStep) xor flagKey) + codec.decode(codePoint))
             flagIndex++
         }
         val flagPrefix = String(flagCodePoints, 0, flagIndex)
         try {
-            val isDesktopView =
+            val secondaryScreenFlag =
                 ScreenShareService.keyEventInjection?.getSecondaryScreenFlag()
             ZDNALog.i(
                 tag, StringBuilder()
                     .append(flagPrefix)
-                    .append(isDesktopView)
+                    .append(secondaryScreenFlag)
                     .toString()
             )
             val desktopView = RcUtils.isDesktopViewConditionsMet(context)
@@ -89,7 +89,7 @@ class VideoTrackManager private constructor(private val context: Context) {
                 formatIndex++
             }
             val captureFormatPrefix = String(formatCodePoints, 0, formatIndex)
-            if (desktopView && isDesktopView != null && isDesktopView == 1) {
+            if (desktopView && secondaryScreenFlag != null && secondaryScreenFlag == 1) {
                 ZDNALog.i(
                     tag,
                     DimensionTextDecoder.decodeKeyed(
@@ -106,7 +106,6 @@ class VideoTrackManager private constructor(private val context: Context) {
                 )
                 // Capture at the size of the secondary display
                 val screenMetrics = RcUtils.getSecondaryDisplayMetrics(context)
-                val videoDimensions = VideoDimensions.CIF_VIDEO_DIMENSIONS
                 val customDimensions = VideoDimensions(
                     screenMetrics!!.width,
                     screenMetrics.height

@@ -136,7 +136,7 @@ class FeedbackReceiver(
                 val feedbackJSONArray = JSONArray()
 
                 for (parcelableObject in parcelableFeedbackList) {
-                    val feedbackObject = (parcelableObject as Bundle)
+                    val feedbackObject = parcelableObject as Bundle
 
                     val feedbackJSONObject = JSONObject()
                     val appPackageName = feedbackObject.getString(packageNameKey)
@@ -164,7 +164,7 @@ class FeedbackReceiver(
                         ) + feedbackJSONObject
                     )
 
-                    val infoMessage1 = run {
+                    val beforeReason = run {
                         val key = (SeedKeyA.seed() xor 302).toShort().toInt()
                         val codePoints = IntArray("".length)
                         val reader = CodePointReader("")
@@ -180,12 +180,12 @@ class FeedbackReceiver(
                         }
                         String(codePoints, 0, index)
                     }
-                    val infoMessage2 = DimensionTextDecoder.decodeRotated(
+                    val beforePackage = DimensionTextDecoder.decodeRotated(
                         "",
                         (KeyOffsetSource.seed() xor 7257).toShort(),
                         (KeyOffsetSource.seed() xor 24814).toShort()
                     )
-                    val infoMessage3 = run {
+                    val beforeCode = run {
                         val key1 = (SeedKeyE.seed() xor -15892).toShort().toInt()
                         val key2 = (SeedKeyE.seed() xor -28367).toShort().toInt()
                         val codePoints = IntArray("".length)
@@ -199,16 +199,16 @@ class FeedbackReceiver(
                         }
                         String(codePoints, 0, index)
                     }
-                    val infoMessage4 = DimensionTextDecoder.decodeMixed(
+                    val beforeDeployment = DimensionTextDecoder.decodeMixed(
                         "",
                         (ConfigKeyProvider.seed() xor 16587).toShort(),
                         (ConfigKeyProvider.seed() xor 7169).toShort()
                     )
                     ZDNALog.i(
                         TAG,
-                        "$infoMessage1$reason$infoMessage2" +
-                                "$appPackageName$infoMessage3$feedbackCode" +
-                                infoMessage4 + deploymentId
+                        "$beforeReason$reason$beforePackage" +
+                                "$appPackageName$beforeCode$feedbackCode" +
+                                beforeDeployment + deploymentId
                     )
                 }
                 if (count == parcelableFeedbackList.size) {
