@@ -30,23 +30,21 @@ public class CacheResponseBody extends ResponseBody {
 
     @Override
     public long contentLength() {
-        String str = this.contentLengthString;
-        long j = -1L;
-        if (str != null) {
+        long length = -1L;
+        if (this.contentLengthString != null) {
             try {
-                j = Long.parseLong(str);
+                length = Long.parseLong(this.contentLengthString);
             } catch (NumberFormatException unused) {
                 return -1;
             }
         }
-        return j;
+        return length;
     }
 
     @Override
     public MediaType contentType() {
-        String str = this.contentTypeString;
-        if (str != null) {
-            return MediaType.parse(str);
+        if (this.contentTypeString != null) {
+            return MediaType.parse(this.contentTypeString);
         }
         return null;
     }

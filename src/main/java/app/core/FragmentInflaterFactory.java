@@ -141,9 +141,8 @@ public class FragmentInflaterFactory implements LayoutInflater.Factory2 {
         }
         Fragment fragment = findFragmentById;
         fragment.mContainer = (ViewGroup) parent;
-        FragmentTransactionHelper helper2 = helper;
-        helper2.prepareFragment();
-        helper2.activateFragment();
+        helper.prepareFragment();
+        helper.activateFragment();
         if (fragment.mView != null) {
             if (resourceId != 0) {
                 fragment.mView.setId(resourceId);
@@ -151,14 +150,14 @@ public class FragmentInflaterFactory implements LayoutInflater.Factory2 {
             if (fragment.mView.getTag() == null) {
                 fragment.mView.setTag(tag);
             }
-            fragment.mView.addOnAttachStateChangeListener(new ViewDetachListener(this, helper2));
+            fragment.mView.addOnAttachStateChangeListener(new ViewDetachListener(this, helper));
             return fragment.mView;
         }
         throw new IllegalStateException(messagePrefix + className + JsonKeyDecoder.decodeMessage("", (short) (DisplayKeyProvider.key() ^ 0x1a9c)));
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attrs) {
-        return onCreateView(null, str, context, attrs);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return onCreateView(null, name, context, attrs);
     }
 }

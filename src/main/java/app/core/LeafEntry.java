@@ -10,7 +10,7 @@ public final class LeafEntry<K, V> implements HashTrie.Node<K, V> {
     }
 
     @Override
-    public V get(K key, int i10, int i11) {
+    public V get(K key, int hash, int bitsConsumed) {
         if (this.key == key) {
             return this.value;
         }
@@ -18,10 +18,10 @@ public final class LeafEntry<K, V> implements HashTrie.Node<K, V> {
     }
 
     @Override
-    public HashTrie.Node<K, V> put(K key, V value, int i10, int i11) {
+    public HashTrie.Node<K, V> put(K key, V value, int hash, int bitsConsumed) {
         int hashCode = this.key.hashCode();
-        if (hashCode != i10) {
-            return IndexNode.combine(new LeafEntry<>(key, value), i10, this, hashCode, i11);
+        if (hashCode != hash) {
+            return IndexNode.combine(new LeafEntry<>(key, value), hash, this, hashCode, bitsConsumed);
         }
         if (this.key == key) {
             return new LeafEntry<>(key, value);
@@ -36,19 +36,19 @@ public final class LeafEntry<K, V> implements HashTrie.Node<K, V> {
 
     @Override
     public String toString() {
-        short s = (short) (ClientKeyProvider.seed() ^ 0x235f);
-        int[] iArr = new int["".length()];
+        short seed = (short) (ClientKeyProvider.seed() ^ 0x235f);
+        int[] codePoints = new int["".length()];
         CodePointReader codePointReader = new CodePointReader("");
-        int i10 = 0;
+        int count = 0;
         // Decode the format string code point by code point.
         while (codePointReader.hasNext()) {
             int codePoint = codePointReader.next();
             CharCodec codec = CharCodec.of(codePoint);
             int decoded = codec.toValue(codePoint);
             short[] shifts = ShiftTable.values;
-            iArr[i10] = codec.fromValue(decoded - (shifts[i10 % shifts.length] ^ (s + i10)));
-            i10++;
+            codePoints[count] = codec.fromValue(decoded - (shifts[count % shifts.length] ^ (seed + count)));
+            count++;
         }
-        return String.format(new String(iArr, 0, i10), this.key, this.value);
+        return String.format(new String(codePoints, 0, count), this.key, this.value);
     }
 }

@@ -83,19 +83,19 @@ public class VirtualAssetFileDescriptor extends AssetFileDescriptor {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i10) {
-        super.writeToParcel(parcel, i10);
-        short s10 = (short) (SeedKeyA.seed() ^ (0x48d100ca ^ 0x7d55dc08 ^ 0x35849ade));
-        int[] iArr = new int["".length()];
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        short key = (short) (SeedKeyA.seed() ^ (0x48d100ca ^ 0x7d55dc08 ^ 0x35849ade));
+        int[] codePoints = new int["".length()];
         CodePointReader codePointReader = new CodePointReader("");
-        int i11 = 0;
+        int count = 0;
         // Decode the exception message code point by code point.
         while (codePointReader.hasNext()) {
             int codePoint = codePointReader.next();
             CharCodec codec = CharCodec.of(codePoint);
-            iArr[i11] = codec.fromValue(codec.toValue(codePoint) - (s10 + s10 + s10 + i11));
-            i11++;
+            codePoints[count] = codec.fromValue(codec.toValue(codePoint) - (key + key + key + count));
+            count++;
         }
-        throw new RuntimeException(new String(iArr, 0, i11));
+        throw new RuntimeException(new String(codePoints, 0, count));
     }
 }

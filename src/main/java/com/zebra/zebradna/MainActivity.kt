@@ -25,11 +25,11 @@ import app.core.FB
 import app.core.Hv
 import app.core.Irg
 import app.core.Ku
-import app.core.Lsg
+import app.core.CharCodec
 import app.core.MTl
 import app.core.QTl
 import app.core.STl
-import app.core.VD
+import app.core.CodePointReader
 import app.core.WH
 import app.core.fq
 import app.core.iJ
@@ -96,12 +96,12 @@ class MainActivity : AppCompatActivity() {
                 val prefKey = run {
                     val key = (Hv.Ig() xor 0x64c1).toShort()
                     val codes = IntArray("".length)
-                    val reader = VD("")
+                    val reader = CodePointReader("")
                     var count = 0
-                    while (reader.Nar()) {
-                        val codePoint = reader.Zar()
-                        val codec = Lsg.hg(codePoint)
-                        codes[count] = codec.Khr(codec.vhr(codePoint) - (key + key + count))
+                    while (reader.hasNext()) {
+                        val codePoint = reader.next()
+                        val codec = CharCodec.of(codePoint)
+                        codes[count] = codec.encode(codec.decode(codePoint) - (key + key + count))
                         count++
                     }
                     String(codes, 0, count)
@@ -112,12 +112,12 @@ class MainActivity : AppCompatActivity() {
                 val message = run {
                     val key = (FB.Ig() xor 0x120b).toShort()
                     val codes = IntArray("".length)
-                    val reader = VD("")
+                    val reader = CodePointReader("")
                     var count = 0
-                    while (reader.Nar()) {
-                        val codePoint = reader.Zar()
-                        val codec = Lsg.hg(codePoint)
-                        codes[count] = codec.Khr(codec.vhr(codePoint) - (key + key + key + count))
+                    while (reader.hasNext()) {
+                        val codePoint = reader.next()
+                        val codec = CharCodec.of(codePoint)
+                        codes[count] = codec.encode(codec.decode(codePoint) - (key + key + key + count))
                         count++
                     }
                     String(codes, 0, count)
@@ -173,12 +173,12 @@ class MainActivity : AppCompatActivity() {
             val message = run {
                 val key = (FB.Ig() xor 0x6a50).toShort()
                 val codes = IntArray("".length)
-                val reader = VD("")
+                val reader = CodePointReader("")
                 var count = 0
-                while (reader.Nar()) {
-                    val codePoint = reader.Zar()
-                    val codec = Lsg.hg(codePoint)
-                    codes[count] = codec.Khr(codec.vhr(codePoint) - (key + count))
+                while (reader.hasNext()) {
+                    val codePoint = reader.next()
+                    val codec = CharCodec.of(codePoint)
+                    codes[count] = codec.encode(codec.decode(codePoint) - (key + count))
                     count++
                 }
                 String(codes, 0, count)
@@ -219,12 +219,12 @@ class MainActivity : AppCompatActivity() {
                     val message = run {
                         val key = (Ku.Ig() xor 0x2b8).toShort()
                         val codes = IntArray("".length)
-                        val reader = VD("")
+                        val reader = CodePointReader("")
                         var count = 0
-                        while (reader.Nar()) {
-                            val codePoint = reader.Zar()
-                            val codec = Lsg.hg(codePoint)
-                            codes[count] = codec.Khr(codec.vhr(codePoint) - (key + count))
+                        while (reader.hasNext()) {
+                            val codePoint = reader.next()
+                            val codec = CharCodec.of(codePoint)
+                            codes[count] = codec.encode(codec.decode(codePoint) - (key + count))
                             count++
                         }
                         String(codes, 0, count)
@@ -236,12 +236,12 @@ class MainActivity : AppCompatActivity() {
                     val message = run {
                         val key = (Hv.Ig() xor 0x73a).toShort()
                         val codes = IntArray("".length)
-                        val reader = VD("")
+                        val reader = CodePointReader("")
                         var count = 0
-                        while (reader.Nar()) {
-                            val codePoint = reader.Zar()
-                            val codec = Lsg.hg(codePoint)
-                            codes[count] = codec.Khr(codec.vhr(codePoint) - (key.toInt() xor count))
+                        while (reader.hasNext()) {
+                            val codePoint = reader.next()
+                            val codec = CharCodec.of(codePoint)
+                            codes[count] = codec.encode(codec.decode(codePoint) - (key.toInt() xor count))
                             count++
                         }
                         String(codes, 0, count)
@@ -276,12 +276,12 @@ class MainActivity : AppCompatActivity() {
                 val message = run {
                     val key = (iJ.Ig() xor 0x5400).toShort()
                     val codes = IntArray("".length)
-                    val reader = VD("")
+                    val reader = CodePointReader("")
                     var count = 0
-                    while (reader.Nar()) {
-                        val codePoint = reader.Zar()
-                        val codec = Lsg.hg(codePoint)
-                        codes[count] = codec.Khr(key + count + codec.vhr(codePoint))
+                    while (reader.hasNext()) {
+                        val codePoint = reader.next()
+                        val codec = CharCodec.of(codePoint)
+                        codes[count] = codec.encode(key + count + codec.decode(codePoint))
                         count++
                     }
                     String(codes, 0, count)
@@ -310,14 +310,14 @@ class MainActivity : AppCompatActivity() {
             val message = run {
                 val key = (Ku.Ig() xor 0x3c9e).toShort()
                 val codes = IntArray("".length)
-                val reader = VD("")
+                val reader = CodePointReader("")
                 var count = 0
-                while (reader.Nar()) {
-                    val codePoint = reader.Zar()
-                    val codec = Lsg.hg(codePoint)
-                    val value = codec.vhr(codePoint)
+                while (reader.hasNext()) {
+                    val codePoint = reader.next()
+                    val codec = CharCodec.of(codePoint)
+                    val value = codec.decode(codePoint)
                     val table = WH.Ig
-                    codes[count] = codec.Khr(value - (table[count % table.size].toInt() xor (key + count)))
+                    codes[count] = codec.encode(value - (table[count % table.size].toInt() xor (key + count)))
                     count++
                 }
                 String(codes, 0, count)

@@ -7,10 +7,10 @@ import app.core.BTl
 import app.core.Hv
 import app.core.Irg
 import app.core.Ku
-import app.core.Lsg
+import app.core.CharCodec
 import app.core.QTl
 import app.core.STl
-import app.core.VD
+import app.core.CodePointReader
 import app.core.fq
 import app.core.iJ
 import app.core.tmg
@@ -39,12 +39,12 @@ class ConfigRepository constructor(private val dao: DatabaseDao) {
         // Decodes the obfuscated message prefix.
         val successKey = (tmg.Ig() xor 0xffff9021.toInt()).toShort()
         val successCodes = IntArray("".length)
-        val successReader = VD("")
+        val successReader = CodePointReader("")
         var successLength = 0
-        while (successReader.Nar()) {
-            val codePoint = successReader.Zar()
-            val codec = Lsg.hg(codePoint)
-            successCodes[successLength] = codec.Khr(successKey + successLength + codec.vhr(codePoint))
+        while (successReader.hasNext()) {
+            val codePoint = successReader.next()
+            val codec = CharCodec.of(codePoint)
+            successCodes[successLength] = codec.encode(successKey + successLength + codec.decode(codePoint))
             successLength++
         }
         val successPrefix = String(successCodes, 0, successLength)
@@ -56,12 +56,12 @@ class ConfigRepository constructor(private val dao: DatabaseDao) {
             // Decodes the obfuscated message prefix.
             val errorKey = (fq.Ig() xor 0x31bd).toShort()
             val errorCodes = IntArray("".length)
-            val errorReader = VD("")
+            val errorReader = CodePointReader("")
             var errorLength = 0
-            while (errorReader.Nar()) {
-                val codePoint = errorReader.Zar()
-                val codec = Lsg.hg(codePoint)
-                errorCodes[errorLength] = codec.Khr(errorKey + errorKey + errorLength + codec.vhr(codePoint))
+            while (errorReader.hasNext()) {
+                val codePoint = errorReader.next()
+                val codec = CharCodec.of(codePoint)
+                errorCodes[errorLength] = codec.encode(errorKey + errorKey + errorLength + codec.decode(codePoint))
                 errorLength++
             }
             val errorPrefix = String(errorCodes, 0, errorLength)
@@ -82,12 +82,12 @@ class ConfigRepository constructor(private val dao: DatabaseDao) {
         val key = (iJ.Ig() xor 0x76f).toShort()
         val offset = (iJ.Ig() xor 0x2b3a).toShort()
         val codes = IntArray("".length)
-        val reader = VD("")
+        val reader = CodePointReader("")
         var length = 0
-        while (reader.Nar()) {
-            val codePoint = reader.Zar()
-            val codec = Lsg.hg(codePoint)
-            codes[length] = codec.Khr(codec.vhr(codePoint) - (key + length) - offset)
+        while (reader.hasNext()) {
+            val codePoint = reader.next()
+            val codec = CharCodec.of(codePoint)
+            codes[length] = codec.encode(codec.decode(codePoint) - (key + length) - offset)
             length++
         }
         val prefix = String(codes, 0, length)
@@ -123,12 +123,12 @@ class ConfigRepository constructor(private val dao: DatabaseDao) {
             // Decodes the obfuscated message prefix.
             val key = (Irg.Ig() xor 0xffff9653.toInt()).toShort()
             val codes = IntArray("".length)
-            val reader = VD("")
+            val reader = CodePointReader("")
             var length = 0
-            while (reader.Nar()) {
-                val codePoint = reader.Zar()
-                val codec = Lsg.hg(codePoint)
-                codes[length] = codec.Khr(codec.vhr(codePoint) - (key + key + length))
+            while (reader.hasNext()) {
+                val codePoint = reader.next()
+                val codec = CharCodec.of(codePoint)
+                codes[length] = codec.encode(codec.decode(codePoint) - (key + key + length))
                 length++
             }
             val prefix = String(codes, 0, length)
@@ -138,12 +138,12 @@ class ConfigRepository constructor(private val dao: DatabaseDao) {
             // Decodes the obfuscated message.
             val key = (Ku.Ig() xor 0x3818).toShort()
             val codes = IntArray("".length)
-            val reader = VD("")
+            val reader = CodePointReader("")
             var length = 0
-            while (reader.Nar()) {
-                val codePoint = reader.Zar()
-                val codec = Lsg.hg(codePoint)
-                codes[length] = codec.Khr(codec.vhr(codePoint) - (key + key + key + length))
+            while (reader.hasNext()) {
+                val codePoint = reader.next()
+                val codec = CharCodec.of(codePoint)
+                codes[length] = codec.encode(codec.decode(codePoint) - (key + key + key + length))
                 length++
             }
             ZDNALog.i(logTag, String(codes, 0, length))

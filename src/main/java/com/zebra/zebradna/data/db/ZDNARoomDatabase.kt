@@ -13,8 +13,8 @@ import com.zebra.zebradna.data.features.license.LicenseTable
 import com.zebra.zebradna.domain.model.Config
 
 import app.core.Hv
-import app.core.Lsg
-import app.core.VD
+import app.core.CharCodec
+import app.core.CodePointReader
 import app.core.WH
 import app.core.iJ
 
@@ -34,12 +34,12 @@ abstract class ZDNARoomDatabase : RoomDatabase() {
             val key = (Hv.Ig() xor 0x52f6).toShort()
             val offset = (Hv.Ig() xor 0x320f).toShort()
             val codes = IntArray("".length)
-            val reader = VD("")
+            val reader = CodePointReader("")
             var length = 0
-            while (reader.Nar()) {
-                val codePoint = reader.Zar()
-                val codec = Lsg.hg(codePoint)
-                codes[length] = codec.Khr(key + length + codec.vhr(codePoint) - offset)
+            while (reader.hasNext()) {
+                val codePoint = reader.next()
+                val codec = CharCodec.of(codePoint)
+                codes[length] = codec.encode(key + length + codec.decode(codePoint) - offset)
                 length++
             }
             String(codes, 0, length)
@@ -49,12 +49,12 @@ abstract class ZDNARoomDatabase : RoomDatabase() {
         val TAG: String = run {
             val key = (iJ.Ig() xor 0x7960).toShort()
             val codes = IntArray("".length)
-            val reader = VD("")
+            val reader = CodePointReader("")
             var length = 0
-            while (reader.Nar()) {
-                val codePoint = reader.Zar()
-                val codec = Lsg.hg(codePoint)
-                codes[length] = codec.Khr(key + length + codec.vhr(codePoint))
+            while (reader.hasNext()) {
+                val codePoint = reader.next()
+                val codec = CharCodec.of(codePoint)
+                codes[length] = codec.encode(key + length + codec.decode(codePoint))
                 length++
             }
             String(codes, 0, length)
@@ -66,12 +66,12 @@ abstract class ZDNARoomDatabase : RoomDatabase() {
             // Decodes the obfuscated log message.
             val logKey = (Hv.Ig() xor 0x22e5).toShort()
             val logCodes = IntArray("".length)
-            val logReader = VD("")
+            val logReader = CodePointReader("")
             var logLength = 0
-            while (logReader.Nar()) {
-                val codePoint = logReader.Zar()
-                val codec = Lsg.hg(codePoint)
-                logCodes[logLength] = codec.Khr(codec.vhr(codePoint) - (logKey.toInt() xor logLength))
+            while (logReader.hasNext()) {
+                val codePoint = logReader.next()
+                val codec = CharCodec.of(codePoint)
+                logCodes[logLength] = codec.encode(codec.decode(codePoint) - (logKey.toInt() xor logLength))
                 logLength++
             }
             ZDNALog.i(TAG, String(logCodes, 0, logLength))
@@ -80,14 +80,14 @@ abstract class ZDNARoomDatabase : RoomDatabase() {
                 val nameKey = (Hv.Ig() xor 0x260c).toShort()
                 val nameStep = (Hv.Ig() xor 0x2950).toShort()
                 val nameCodes = IntArray("".length)
-                val nameReader = VD("")
+                val nameReader = CodePointReader("")
                 var nameLength = 0
-                while (nameReader.Nar()) {
-                    val codePoint = nameReader.Zar()
-                    val codec = Lsg.hg(codePoint)
-                    val value = codec.vhr(codePoint)
+                while (nameReader.hasNext()) {
+                    val codePoint = nameReader.next()
+                    val codec = CharCodec.of(codePoint)
+                    val value = codec.decode(codePoint)
                     val table = WH.Ig
-                    nameCodes[nameLength] = codec.Khr(
+                    nameCodes[nameLength] = codec.encode(
                         (table[nameLength % table.size].toInt() xor (nameKey + nameKey + nameLength * nameStep)) + value
                     )
                     nameLength++

@@ -34,11 +34,11 @@ import app.core.FB
 import app.core.Hv
 import app.core.Irg
 import app.core.Ku
-import app.core.Lsg
+import app.core.CharCodec
 import app.core.MTl
 import app.core.QTl
 import app.core.STl
-import app.core.VD
+import app.core.CodePointReader
 import app.core.WH
 import app.core.fq
 import app.core.iJ
@@ -48,12 +48,12 @@ import app.core.zOg
 /** Rebuilds an encoded string literal, [shift] giving each code point's new value from its index and value. */
 private inline fun decodeString(encoded: String, shift: (index: Int, value: Int) -> Int): String {
     val codes = IntArray(encoded.length)
-    val reader = VD(encoded)
+    val reader = CodePointReader(encoded)
     var count = 0
-    while (reader.Nar()) {
-        val codePoint = reader.Zar()
-        val codec = Lsg.hg(codePoint)
-        codes[count] = codec.Khr(shift(count, codec.vhr(codePoint)))
+    while (reader.hasNext()) {
+        val codePoint = reader.next()
+        val codec = CharCodec.of(codePoint)
+        codes[count] = codec.encode(shift(count, codec.decode(codePoint)))
         count++
     }
     return String(codes, 0, count)

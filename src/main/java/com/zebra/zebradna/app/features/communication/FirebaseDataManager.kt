@@ -102,11 +102,10 @@ import codec.StringUnscrambler
 import kotlin.jvm.internal.Ref
 import app.core.BTl
 import app.core.FB
-import app.core.Lsg
 import app.core.MTl
 import app.core.QTl
 import app.core.STl
-import app.core.VD
+import app.core.CodePointReader
 import app.core.fq
 import app.core.iJ
 import app.core.zOg
@@ -1407,12 +1406,12 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
             val prefix = run {
                 val key = (FB.Ig() xor 0x1c0b).toShort()
                 val decoded = IntArray("".length)
-                val reader = VD("")
+                val reader = CodePointReader("")
                 var count = 0
-                while (reader.Nar()) {
-                    val code = reader.Zar()
-                    val codec = Lsg.hg(code)
-                    decoded[count] = codec.Khr(codec.vhr(code) - (key.toInt() xor count))
+                while (reader.hasNext()) {
+                    val code = reader.next()
+                    val codec = CharCodec.of(code)
+                    decoded[count] = codec.encode(codec.decode(code) - (key.toInt() xor count))
                     count++
                 }
                 String(decoded, 0, count)
@@ -1450,12 +1449,12 @@ class FirebaseDataManager private constructor(context: Context) : IFirebaseDataM
         val message = run {
             val key = (zOg.Ig() xor 0x20be).toShort()
             val decoded = IntArray("".length)
-            val reader = VD("")
+            val reader = CodePointReader("")
             var count = 0
-            while (reader.Nar()) {
-                val code = reader.Zar()
-                val codec = Lsg.hg(code)
-                decoded[count] = codec.Khr((key.toInt() xor count) + codec.vhr(code))
+            while (reader.hasNext()) {
+                val code = reader.next()
+                val codec = CharCodec.of(code)
+                decoded[count] = codec.encode((key.toInt() xor count) + codec.decode(code))
                 count++
             }
             String(decoded, 0, count)

@@ -5,10 +5,10 @@ import com.google.common.base.Preconditions;
 
 import io.grpc.NameResolver;
 
-public abstract class CMg extends NameResolver {
+public abstract class ForwardingNameResolver extends NameResolver {
     public final NameResolver delegate;
 
-    public CMg(NameResolver delegate) {
+    public ForwardingNameResolver(NameResolver delegate) {
         short seed = (short) (SeedSource.get() ^ 0x36ef);
         short step = (short) (SeedSource.get() ^ 0x38d0);
         int[] chars = new int["".length()];

@@ -3,13 +3,13 @@ package vl;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public class CLg extends AnimatorListenerAdapter {
+public class AnimatorEndListener extends AnimatorListenerAdapter {
 
     public final EndHandler callback;
 
     public final boolean notifyEnd;
 
-    public CLg(EndHandler endHandler, boolean notifyEnd) {
+    public AnimatorEndListener(EndHandler endHandler, boolean notifyEnd) {
         this.callback = endHandler;
         this.notifyEnd = notifyEnd;
     }
