@@ -659,7 +659,7 @@ public class TrustedDevice {
                     cacheFile.delete();
                 }
 
-                return loaded ? true : false;
+                return loaded;
             }
 
             short key20 = (short) (IntKeySource.key() ^ 0xffffd9da);

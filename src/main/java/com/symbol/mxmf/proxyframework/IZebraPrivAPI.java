@@ -63,16 +63,16 @@ public interface IZebraPrivAPI extends IInterface {
             // Decodes the interface descriptor used for the local lookup.
             short key = (short) (RoomKeyProvider.key() ^ 0x10cb);
             short step = (short) (RoomKeyProvider.key() ^ 0x5817);
-            int[] kArr = new int["".length()];
+            int[] codePoints = new int["".length()];
             CodePointReader codePointReader = new CodePointReader("");
             int index = 0;
             while (codePointReader.hasNext()) {
                 int codePoint = codePointReader.next();
                 CharCodec codec = CharCodec.forCodePoint(codePoint);
-                kArr[index] = codec.toCodePoint((index * step ^ key) + codec.toValue(codePoint));
+                codePoints[index] = codec.toCodePoint((index * step ^ key) + codec.toValue(codePoint));
                 index++;
             }
-            IInterface obj = binder.queryLocalInterface(new String(kArr, 0, index));
+            IInterface obj = binder.queryLocalInterface(new String(codePoints, 0, index));
 
             return (obj != null && obj instanceof IZebraPrivAPI) ? ((IZebraPrivAPI) obj) : new ZebraPrivAPIProxy(binder);
         }
@@ -85,16 +85,16 @@ public interface IZebraPrivAPI extends IInterface {
             // Decodes the interface descriptor checked on each call.
             short key = (short) (SeedKeyE.key() ^ 0xffff8ea5);
             short offset = (short) (SeedKeyE.key() ^ 0xffffe43a);
-            int[] kArr = new int["".length()];
+            int[] codePoints = new int["".length()];
             CodePointReader codePointReader = new CodePointReader("");
             int index = 0;
             while (codePointReader.hasNext()) {
                 int codePoint = codePointReader.next();
                 CharCodec codec = CharCodec.forCodePoint(codePoint);
-                kArr[index] = codec.toCodePoint(key + index + codec.toValue(codePoint) + offset);
+                codePoints[index] = codec.toCodePoint(key + index + codec.toValue(codePoint) + offset);
                 index++;
             }
-            String descriptor = new String(kArr, 0, index);
+            String descriptor = new String(codePoints, 0, index);
             switch (code) {
 
                 case 1:
@@ -216,7 +216,7 @@ public interface IZebraPrivAPI extends IInterface {
             {
                 int seed = ConfigKeyProvider.key() ^ 0xe7ed2620;
                 short fullKey = (short) (RoomKeyProvider.key() ^ seed);
-                int[] kArr = new int["".length()];
+                int[] codePoints = new int["".length()];
                 CodePointReader codePointReader = new CodePointReader("");
                 int index = 0;
                 while (codePointReader.hasNext()) {
@@ -224,11 +224,11 @@ public interface IZebraPrivAPI extends IInterface {
                     CharCodec codec = CharCodec.forCodePoint(codePoint);
                     int codePointValue = codec.toValue(codePoint);
                     short[] table = KeyTable.KEYS;
-                    kArr[index] = codec.toCodePoint((table[index % table.length] ^ fullKey + fullKey + index) + codePointValue);
+                    codePoints[index] = codec.toCodePoint((table[index % table.length] ^ fullKey + fullKey + index) + codePointValue);
                     index++;
 
                 }
-                DESCRIPTOR = new String(kArr, 0, index);
+                DESCRIPTOR = new String(codePoints, 0, index);
             }
 
         }

@@ -629,7 +629,7 @@ public class XmlDoc {
         return builder.toString();
     }
 
-    public static String formCharQueryRecursive(String char_parm, String recurisve_parm) {
+    public static String formCharQueryRecursive(String char_parm, String recursive_parm) {
         StringBuilder builder = new StringBuilder(EventTextDecoder.decodeMix("",
                 (short) (ClientKeyProvider.getKey() ^ 0x1873))).append(char_parm);
         {
@@ -643,7 +643,7 @@ public class XmlDoc {
                 codes[index] = codec.encode(codec.decode(codePoint) - (key + index));
                 index++;
             }
-            builder.append(new String(codes, 0, index)).append(recurisve_parm);
+            builder.append(new String(codes, 0, index)).append(recursive_parm);
         }
         {
             short key = (short) (ClientKeyProvider.getKey() ^ 0x34ab);
@@ -662,7 +662,7 @@ public class XmlDoc {
         return builder.toString();
     }
 
-    public static String formCharQueryRecursiveOpen(String char_parm, String recurisve_parm) {
+    public static String formCharQueryRecursiveOpen(String char_parm, String recursive_parm) {
         String parmPrefix;
         {
             short key1 = (short) (SeedKeyA.getKey() ^ 0x3662);
@@ -683,7 +683,7 @@ public class XmlDoc {
         StringBuilder builder = new StringBuilder(parmPrefix)
                 .append(char_parm)
                 .append(JsonKeyDecoder.decode("", (short) (IntKeySource.getKey() ^ 0xffff96e3)))
-                .append(recurisve_parm);
+                .append(recursive_parm);
         {
             short key1 = (short) (SeedKeyA.getKey() ^ 0x5471);
             short key2 = (short) (SeedKeyA.getKey() ^ 0x50ee);
